@@ -1,0 +1,26 @@
+/* Stand-in for the Tencent IM SDK's V2TIMGroupMemberOperationResult (an in-process IM service, see README). */
+package com.tencent.imsdk.v2;
+
+public class V2TIMGroupMemberOperationResult {
+    public static final int OPERATION_RESULT_FAIL = 0;
+    public static final int OPERATION_RESULT_SUCC = 1;
+    public static final int OPERATION_RESULT_INVALID = 2;
+    public static final int OPERATION_RESULT_PENDING = 3;
+    public static final int OPERATION_RESULT_OVERLIMIT = 4;
+
+    String memberID;
+    int result;
+
+    V2TIMGroupMemberOperationResult(String memberID, int result) {
+        this.memberID = memberID;
+        this.result = result;
+    }
+
+    public String getMemberID() {
+        return memberID;
+    }
+
+    public int getResult() {
+        return result;
+    }
+}

@@ -18,6 +18,8 @@ public class StartTest extends ModuleHarness {
     public void startsReportsAndDestroys() {
         Reply init = call("init", "{docPath:'" + DOC + "', sdkAppId:1400000001, config:{logLevel:2}}");
         assertEquals(Boolean.TRUE, init.first().getBoolean("status"));
+        // Started: the service takes a login.
+        assertEquals(Boolean.TRUE, call("login", "{userId:'" + id("amy") + "', userSig:'sig'}").first().getBoolean("status"));
         String version = call("getVersion", null).first().getString("version");
         assertFalse(version == null || version.isEmpty());
         long now = System.currentTimeMillis() / 1000;

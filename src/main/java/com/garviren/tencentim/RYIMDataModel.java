@@ -46,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.IntUnaryOperator;
 
 /*
@@ -482,13 +483,7 @@ public class RYIMDataModel {
     }
 
     public JSONArray jsMessageList(List<V2TIMMessage> list, boolean isDownload) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMMessage m : list) {
-                arr.add(jsMessage(m, isDownload));
-            }
-        }
-        return arr;
+        return jsList(list, m -> jsMessage(m, isDownload));
     }
 
     public JSONArray jsMessageList(List<V2TIMMessage> list) {
@@ -532,13 +527,7 @@ public class RYIMDataModel {
     }
 
     public JSONArray jsUserFullInfoList(List<V2TIMUserFullInfo> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMUserFullInfo info : list) {
-                arr.add(jsUserFullInfo(info));
-            }
-        }
-        return arr;
+        return jsList(list, this::jsUserFullInfo);
     }
 
     public JSONObject jsGroupMemberInfo(V2TIMGroupMemberInfo info) {
@@ -555,67 +544,49 @@ public class RYIMDataModel {
     }
 
     public JSONArray jsGroupMemberInfoList(List<V2TIMGroupMemberInfo> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMGroupMemberInfo info : list) {
-                arr.add(jsGroupMemberInfo(info));
-            }
-        }
-        return arr;
+        return jsList(list, this::jsGroupMemberInfo);
     }
 
     public JSONArray jsGroupMemberFullInfoList(List<V2TIMGroupMemberFullInfo> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMGroupMemberFullInfo info : list) {
-                JSONObject js = jsGroupMemberInfo(info);
-                if (js != null) {
-                    js.put("role", jsNumber(info.getRole(), this::hyGroupMemberRole, 0, 3));
-                    js.put("muteUntil", info.getMuteUntil());
-                    js.put("joinTime", info.getJoinTime());
-                    js.put("customInfo", jsCustomInfo(info.getCustomInfo()));
-                }
-                arr.add(js);
+        return jsList(list, info -> {
+            JSONObject js = jsGroupMemberInfo(info);
+            if (js != null) {
+                js.put("role", jsNumber(info.getRole(), this::hyGroupMemberRole, 0, 3));
+                js.put("muteUntil", info.getMuteUntil());
+                js.put("joinTime", info.getJoinTime());
+                js.put("customInfo", jsCustomInfo(info.getCustomInfo()));
             }
-        }
-        return arr;
+            return js;
+        });
     }
 
     public JSONArray jsGroupMemberChangeInfoList(List<V2TIMGroupMemberChangeInfo> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMGroupMemberChangeInfo info : list) {
-                JSONObject js = null;
-                if (info != null) {
-                    js = new JSONObject();
-                    js.put("userId", info.getUserID());
-                    js.put("muteTime", info.getMuteTime());
-                }
-                arr.add(js);
+        return jsList(list, info -> {
+            if (info == null) {
+                return null;
             }
-        }
-        return arr;
+            JSONObject js = new JSONObject();
+            js.put("userId", info.getUserID());
+            js.put("muteTime", info.getMuteTime());
+            return js;
+        });
     }
 
     public JSONArray jsGroupChangeInfoList(List<V2TIMGroupChangeInfo> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMGroupChangeInfo info : list) {
-                JSONObject js = null;
-                if (info != null) {
-                    js = new JSONObject();
-                    js.put("type", info.getType());
-                    js.put("key", info.getKey());
-                    js.put("value", info.getValue());
-                    js.put("boolValue", info.getBoolValue());
-                    // intValue is only used by the add-option change, so it is a JS group add option there.
-                    js.put("intValue", info.getType() == V2TIMGroupChangeInfo.V2TIM_GROUP_INFO_CHANGE_TYPE_ADD_OPT
-                            ? jsNumber(info.getIntValue(), this::hyGroupAddOpt, 0, 2) : info.getIntValue());
-                }
-                arr.add(js);
+        return jsList(list, info -> {
+            if (info == null) {
+                return null;
             }
-        }
-        return arr;
+            JSONObject js = new JSONObject();
+            js.put("type", info.getType());
+            js.put("key", info.getKey());
+            js.put("value", info.getValue());
+            js.put("boolValue", info.getBoolValue());
+            // intValue is only used by the add-option change, so it is a JS group add option there.
+            js.put("intValue", info.getType() == V2TIMGroupChangeInfo.V2TIM_GROUP_INFO_CHANGE_TYPE_ADD_OPT
+                    ? jsNumber(info.getIntValue(), this::hyGroupAddOpt, 0, 2) : info.getIntValue());
+            return js;
+        });
     }
 
     private JSONObject jsGroupInfo(V2TIMGroupInfo info) {
@@ -640,68 +611,50 @@ public class RYIMDataModel {
     }
 
     public JSONArray jsGroupInfoList(List<V2TIMGroupInfo> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMGroupInfo info : list) {
-                arr.add(jsGroupInfo(info));
-            }
-        }
-        return arr;
+        return jsList(list, this::jsGroupInfo);
     }
 
     public JSONArray jsGroupInfoResultList(List<V2TIMGroupInfoResult> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMGroupInfoResult r : list) {
-                JSONObject js = null;
-                if (r != null) {
-                    js = new JSONObject();
-                    js.put("resultCode", r.getResultCode());
-                    js.put("resultMessage", r.getResultMessage());
-                    js.put("groupInfo", jsGroupInfo(r.getGroupInfo()));
-                }
-                arr.add(js);
+        return jsList(list, r -> {
+            if (r == null) {
+                return null;
             }
-        }
-        return arr;
+            JSONObject js = new JSONObject();
+            js.put("resultCode", r.getResultCode());
+            js.put("resultMessage", r.getResultMessage());
+            js.put("groupInfo", jsGroupInfo(r.getGroupInfo()));
+            return js;
+        });
     }
 
     public JSONArray jsGroupMemberOperationResultList(List<V2TIMGroupMemberOperationResult> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMGroupMemberOperationResult r : list) {
-                JSONObject js = null;
-                if (r != null) {
-                    js = new JSONObject();
-                    js.put("memberId", r.getMemberID());
-                    js.put("result", r.getResult());
-                }
-                arr.add(js);
+        return jsList(list, r -> {
+            if (r == null) {
+                return null;
             }
-        }
-        return arr;
+            JSONObject js = new JSONObject();
+            js.put("memberId", r.getMemberID());
+            js.put("result", r.getResult());
+            return js;
+        });
     }
 
     public JSONArray jsGroupApplicationList(List<V2TIMGroupApplication> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMGroupApplication a : list) {
-                JSONObject js = null;
-                if (a != null) {
-                    js = new JSONObject();
-                    js.put("groupId", a.getGroupID());
-                    js.put("fromUser", a.getFromUser());
-                    js.put("fromUserNickName", a.getFromUserNickName());
-                    js.put("fromUserFaceUrl", a.getFromUserFaceUrl());
-                    js.put("requestMsg", a.getRequestMsg());
-                    js.put("handledMsg", a.getHandledMsg());
-                    js.put("addTime", a.getAddTime());
-                    js.put("handleStatus", a.getHandleStatus());
-                }
-                arr.add(js);
+        return jsList(list, a -> {
+            if (a == null) {
+                return null;
             }
-        }
-        return arr;
+            JSONObject js = new JSONObject();
+            js.put("groupId", a.getGroupID());
+            js.put("fromUser", a.getFromUser());
+            js.put("fromUserNickName", a.getFromUserNickName());
+            js.put("fromUserFaceUrl", a.getFromUserFaceUrl());
+            js.put("requestMsg", a.getRequestMsg());
+            js.put("handledMsg", a.getHandledMsg());
+            js.put("addTime", a.getAddTime());
+            js.put("handleStatus", a.getHandleStatus());
+            return js;
+        });
     }
 
     public JSONObject jsSignalingInfo(V2TIMSignalingInfo info) {
@@ -721,35 +674,27 @@ public class RYIMDataModel {
     }
 
     public JSONArray jsMessageReceiptList(List<V2TIMMessageReceipt> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMMessageReceipt r : list) {
-                JSONObject js = null;
-                if (r != null) {
-                    js = new JSONObject();
-                    js.put("userId", r.getUserID());
-                    js.put("timestamp", r.getTimestamp());
-                }
-                arr.add(js);
+        return jsList(list, r -> {
+            if (r == null) {
+                return null;
             }
-        }
-        return arr;
+            JSONObject js = new JSONObject();
+            js.put("userId", r.getUserID());
+            js.put("timestamp", r.getTimestamp());
+            return js;
+        });
     }
 
     public JSONArray jsReceiveMessageOptInfoList(List<V2TIMReceiveMessageOptInfo> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMReceiveMessageOptInfo info : list) {
-                JSONObject js = null;
-                if (info != null) {
-                    js = new JSONObject();
-                    js.put("userId", info.getUserID());
-                    js.put("c2cReceiveMessageOpt", jsNumber(info.getC2CReceiveMessageOpt(), this::hyReceiveMessageOpt, 0, 2));
-                }
-                arr.add(js);
+        return jsList(list, info -> {
+            if (info == null) {
+                return null;
             }
-        }
-        return arr;
+            JSONObject js = new JSONObject();
+            js.put("userId", info.getUserID());
+            js.put("c2cReceiveMessageOpt", jsNumber(info.getC2CReceiveMessageOpt(), this::hyReceiveMessageOpt, 0, 2));
+            return js;
+        });
     }
 
     public JSONObject jsMessageSearchResult(V2TIMMessageSearchResult result) {
@@ -796,13 +741,7 @@ public class RYIMDataModel {
     }
 
     public JSONArray jsConversationList(List<V2TIMConversation> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMConversation c : list) {
-                arr.add(jsConversation(c));
-            }
-        }
-        return arr;
+        return jsList(list, this::jsConversation);
     }
 
     public JSONObject jsFriendOperationResult(V2TIMFriendOperationResult r) {
@@ -817,13 +756,7 @@ public class RYIMDataModel {
     }
 
     public JSONArray jsFriendOperationResultList(List<V2TIMFriendOperationResult> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMFriendOperationResult r : list) {
-                arr.add(jsFriendOperationResult(r));
-            }
-        }
-        return arr;
+        return jsList(list, this::jsFriendOperationResult);
     }
 
     private JSONObject jsFriendInfo(V2TIMFriendInfo info) {
@@ -840,90 +773,79 @@ public class RYIMDataModel {
     }
 
     public JSONArray jsFriendInfoList(List<V2TIMFriendInfo> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMFriendInfo info : list) {
-                arr.add(jsFriendInfo(info));
-            }
-        }
-        return arr;
+        return jsList(list, this::jsFriendInfo);
     }
 
     public JSONArray jsFriendInfoResultList(List<V2TIMFriendInfoResult> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMFriendInfoResult r : list) {
-                JSONObject js = null;
-                if (r != null) {
-                    js = new JSONObject();
-                    js.put("resultCode", r.getResultCode());
-                    js.put("resultInfo", r.getResultInfo());
-                    js.put("relation", r.getRelation());
-                    js.put("friendInfo", jsFriendInfo(r.getFriendInfo()));
-                }
-                arr.add(js);
+        return jsList(list, r -> {
+            if (r == null) {
+                return null;
             }
-        }
-        return arr;
+            JSONObject js = new JSONObject();
+            js.put("resultCode", r.getResultCode());
+            js.put("resultInfo", r.getResultInfo());
+            js.put("relation", r.getRelation());
+            js.put("friendInfo", jsFriendInfo(r.getFriendInfo()));
+            return js;
+        });
     }
 
     public JSONArray jsFriendCheckResultList(List<V2TIMFriendCheckResult> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMFriendCheckResult r : list) {
-                JSONObject js = null;
-                if (r != null) {
-                    js = new JSONObject();
-                    js.put("userId", r.getUserID());
-                    js.put("resultCode", r.getResultCode());
-                    js.put("resultInfo", r.getResultInfo());
-                    js.put("resultType", r.getResultType());
-                }
-                arr.add(js);
+        return jsList(list, r -> {
+            if (r == null) {
+                return null;
             }
-        }
-        return arr;
+            JSONObject js = new JSONObject();
+            js.put("userId", r.getUserID());
+            js.put("resultCode", r.getResultCode());
+            js.put("resultInfo", r.getResultInfo());
+            js.put("resultType", r.getResultType());
+            return js;
+        });
     }
 
     public JSONArray jsFriendApplicationList(List<V2TIMFriendApplication> list) {
-        JSONArray arr = new JSONArray();
-        if (list != null) {
-            for (V2TIMFriendApplication a : list) {
-                JSONObject js = null;
-                if (a != null) {
-                    js = new JSONObject();
-                    js.put("userId", a.getUserID());
-                    js.put("nickName", a.getNickname());
-                    js.put("faceUrl", a.getFaceUrl());
-                    js.put("addWording", a.getAddWording());
-                    js.put("addSource", a.getAddSource());
-                    js.put("addTime", a.getAddTime());
-                    js.put("type", a.getType());
-                }
-                arr.add(js);
+        return jsList(list, a -> {
+            if (a == null) {
+                return null;
             }
-        }
-        return arr;
+            JSONObject js = new JSONObject();
+            js.put("userId", a.getUserID());
+            js.put("nickName", a.getNickname());
+            js.put("faceUrl", a.getFaceUrl());
+            js.put("addWording", a.getAddWording());
+            js.put("addSource", a.getAddSource());
+            js.put("addTime", a.getAddTime());
+            js.put("type", a.getType());
+            return js;
+        });
     }
 
     public JSONArray jsFriendGroupList(List<V2TIMFriendGroup> list) {
+        return jsList(list, g -> {
+            if (g == null) {
+                return null;
+            }
+            JSONObject js = new JSONObject();
+            js.put("name", g.getName());
+            js.put("friendCount", g.getFriendCount());
+            js.put("friendIdList", g.getFriendIDList());
+            return js;
+        });
+    }
+
+    // Custom info back to JS: each value as the UTF-8 string of its bytes.
+    // Converts a list item by item, in order; a null list gives an empty array.
+    private static <T> JSONArray jsList(List<T> list, Function<T, JSONObject> item) {
         JSONArray arr = new JSONArray();
         if (list != null) {
-            for (V2TIMFriendGroup g : list) {
-                JSONObject js = null;
-                if (g != null) {
-                    js = new JSONObject();
-                    js.put("name", g.getName());
-                    js.put("friendCount", g.getFriendCount());
-                    js.put("friendIdList", g.getFriendIDList());
-                }
-                arr.add(js);
+            for (T t : list) {
+                arr.add(item.apply(t));
             }
         }
         return arr;
     }
 
-    // Custom info back to JS: each value as the UTF-8 string of its bytes.
     private JSONObject jsCustomInfo(Map<String, byte[]> customInfo) {
         JSONObject js = new JSONObject();
         if (customInfo != null) {

@@ -491,8 +491,9 @@ public class RYIM extends WXModule {
         // setSDKListener and addSDKListener are independent. This method keeps one listener in
         // mSDKListener, and JS gets no id for it.
         sdkListenCallback = callback;
-        // Each call registers a new listener with the SDK and overwrites mSDKListener.
-        // removeSDKListener removes only the listener from the latest call.
+        // Each call replaces the listener of the previous call, so only one stays registered and
+        // removeSDKListener can reach it.
+        mTIMManager.removeIMSDKListener(mSDKListener);
         mSDKListener = new V2TIMSDKListener() {
             @Override
             public void onConnecting() {
@@ -795,6 +796,7 @@ public class RYIM extends WXModule {
         // Clearing it in removeSimpleMsgListener therefore mutes every listener built here, even
         // before the SDK stops calling them.
         mSimpleMsgListenCallback = callback;
+        mTIMManager.removeSimpleMsgListener(mSimpleMsgListener);
         mSimpleMsgListener = new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
@@ -1220,6 +1222,7 @@ public class RYIM extends WXModule {
         // Handlers read this field at event time, so events go to the callback set by the latest
         // call.
         mSignalingListenCallback = callback;
+        mSignalingManager.removeSignalingListener(mSignalingListener);
         mSignalingListener = new V2TIMSignalingListener() {
             @Override
             public void onReceiveNewInvitation(String inviteID, String inviter, String groupID, List<String> inviteeList, String data) {
@@ -1880,8 +1883,8 @@ public class RYIM extends WXModule {
                         final String videopath = dataModel.hySnapshotPath(snapuuid);
                         final File snpImg = new File(videopath);
 
-                        // The video file is checked and downloaded only when the snapshot is
-                        // missing. With a cached snapshot, only the snapshot success is reported.
+                        // A cached snapshot is reported as success; the video file is checked
+                        // and downloaded either way.
                         if (!snpImg.exists()){
 
                             // Snapshot and video downloads run side by side. Each writes its own
@@ -1906,9 +1909,8 @@ public class RYIM extends WXModule {
 
                                 @Override
                                 public void onError(int code, String errorMsg) {
-                                    // This snapshot error entry holds only code and msg, with no
-                                    // eventType.
                                     JSONObject error = new JSONObject();
+                                    error.put("eventType", "onError");
                                     error.put("code", code);
                                     error.put("msg", errorMsg);
 
@@ -1927,70 +1929,67 @@ public class RYIM extends WXModule {
                                     callback.invokeAndKeepAlive(ret);
                                 }
                             });
-
-
-                            // The video file is located through the general download path, keyed
-                            // by the video UUID.
-                            String videouuid = videoElem.getVideoUUID();
-                            final String videofile = dataModel.hyDownloadPath(videouuid);
-                            final File videoPathFile = new File(videofile);
-
-                            if (!videoPathFile.exists()){
-                                videoElem.downloadVideo(videofile, new V2TIMDownloadCallback() {
-                                    @Override
-                                    public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
-                                        if (!isProgress){
-                                            return;
-                                        }
-                                        JSONObject progressInfo = dataModel.jsProgressInfo(v2ProgressInfo);
-
-                                        JSONObject progress = new JSONObject();
-                                        progress.put("eventType", "onProgress");
-                                        progress.put("progressInfo", progressInfo);
-
-                                        download.put("video", progress);
-                                        ret.put("download", download);
-                                        callback.invokeAndKeepAlive(ret);
-                                    }
-
-                                    @Override
-                                    public void onError(int code, String errorMsg) {
-                                        JSONObject error = new JSONObject();
-
-                                        error.put("eventType", "onError");
-                                        error.put("code", code);
-                                        error.put("msg", errorMsg);
-
-                                        download.put("video", error);
-                                        ret.put("download", download);
-                                        callback.invokeAndKeepAlive(ret);
-                                    }
-
-                                    @Override
-                                    public void onSuccess() {
-                                        JSONObject success = new JSONObject();
-                                        success.put("eventType", "onSuccess");
-
-                                        download.put("video", success);
-                                        ret.put("download", download);
-                                        callback.invokeAndKeepAlive(ret);
-                                    }
-                                });
-                            } else {
-                                JSONObject success = new JSONObject();
-                                success.put("eventType", "onSuccess");
-
-                                download.put("video", success);
-                                ret.put("download", download);
-                                callback.invokeAndKeepAlive(ret);
-                            }
                         } else {
-                            // With the snapshot on disk, the video file is neither checked nor
-                            // downloaded.
                             JSONObject success = new JSONObject();
                             success.put("eventType", "onSuccess");
 
                             download.put("snapshot", success);
+                            ret.put("download", download);
+                            callback.invokeAndKeepAlive(ret);
+                        }
+
+                        // The video file is located through the general download path, keyed
+                        // by the video UUID.
+                        String videouuid = videoElem.getVideoUUID();
+                        final String videofile = dataModel.hyDownloadPath(videouuid);
+                        final File videoPathFile = new File(videofile);
+
+                        if (!videoPathFile.exists()){
+                            videoElem.downloadVideo(videofile, new V2TIMDownloadCallback() {
+                                @Override
+                                public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
+                                    if (!isProgress){
+                                        return;
+                                    }
+                                    JSONObject progressInfo = dataModel.jsProgressInfo(v2ProgressInfo);
+
+                                    JSONObject progress = new JSONObject();
+                                    progress.put("eventType", "onProgress");
+                                    progress.put("progressInfo", progressInfo);
+
+                                    download.put("video", progress);
+                                    ret.put("download", download);
+                                    callback.invokeAndKeepAlive(ret);
+                                }
+
+                                @Override
+                                public void onError(int code, String errorMsg) {
+                                    JSONObject error = new JSONObject();
+
+                                    error.put("eventType", "onError");
+                                    error.put("code", code);
+                                    error.put("msg", errorMsg);
+
+                                    download.put("video", error);
+                                    ret.put("download", download);
+                                    callback.invokeAndKeepAlive(ret);
+                                }
+
+                                @Override
+                                public void onSuccess() {
+                                    JSONObject success = new JSONObject();
+                                    success.put("eventType", "onSuccess");
+
+                                    download.put("video", success);
+                                    ret.put("download", download);
+                                    callback.invokeAndKeepAlive(ret);
+                                }
+                            });
+                        } else {
+                            JSONObject success = new JSONObject();
+                            success.put("eventType", "onSuccess");
+
+                            download.put("video", success);
                             ret.put("download", download);
                             callback.invokeAndKeepAlive(ret);
                         }
@@ -2113,6 +2112,7 @@ public class RYIM extends WXModule {
     @JSMethod(uiThread = false)
     public void setAdvancedMsgListener(JSONObject params,JSCallback callback){
         mAdvancedMsgListenCallback = callback;
+        mTIMMessageManager.removeAdvancedMsgListener(mAdvanceMsgListener);
 
         mAdvanceMsgListener = new V2TIMAdvancedMsgListener() {
 
@@ -2177,6 +2177,7 @@ public class RYIM extends WXModule {
                                 image.downloadImage(localPath, new V2TIMDownloadCallback() {
                                     @Override
                                     public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
+                                        if (mAdvancedMsgListenCallback == null) return;
                                         JSONObject progressInfo =  dataModel.jsProgressInfo(v2ProgressInfo);
 
                                         JSONObject v =  new JSONObject();
@@ -2195,6 +2196,7 @@ public class RYIM extends WXModule {
 
                                     @Override
                                     public void onError(int i, String s) {
+                                        if (mAdvancedMsgListenCallback == null) return;
                                         JSONObject v =  new JSONObject();
                                         v.put("eventType","onError");
                                         v.put("code",i);
@@ -2206,6 +2208,7 @@ public class RYIM extends WXModule {
 
                                     @Override
                                     public void onSuccess() {
+                                        if (mAdvancedMsgListenCallback == null) return;
                                         JSONObject v =  new JSONObject();
                                         v.put("eventType","onSuccess");
                                         value.put(String.valueOf(jType),v);
@@ -2242,6 +2245,7 @@ public class RYIM extends WXModule {
                             soundElem.downloadSound(localPath, new V2TIMDownloadCallback() {
                                 @Override
                                 public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
+                                    if (mAdvancedMsgListenCallback == null) return;
                                     JSONObject progressInfo =  dataModel.jsProgressInfo(v2ProgressInfo);
 
                                     JSONObject v =  new JSONObject();
@@ -2254,6 +2258,7 @@ public class RYIM extends WXModule {
 
                                 @Override
                                 public void onError(int i, String s) {
+                                    if (mAdvancedMsgListenCallback == null) return;
                                     JSONObject v =  new JSONObject();
                                     // Sound and file downloads report failure with eventType
                                     // "onFailure". Image and video downloads use "onError".
@@ -2266,6 +2271,7 @@ public class RYIM extends WXModule {
 
                                 @Override
                                 public void onSuccess() {
+                                    if (mAdvancedMsgListenCallback == null) return;
                                     JSONObject v =  new JSONObject();
                                     v.put("eventType","onSuccess");
                                     ret.put("download",v);
@@ -2300,6 +2306,7 @@ public class RYIM extends WXModule {
                             videoElem.downloadSnapshot(localPath3, new V2TIMDownloadCallback() {
                                 @Override
                                 public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
+                                    if (mAdvancedMsgListenCallback == null) return;
                                     JSONObject progressInfo =  dataModel.jsProgressInfo(v2ProgressInfo);
 
                                     JSONObject v =  new JSONObject();
@@ -2313,8 +2320,10 @@ public class RYIM extends WXModule {
 
                                 @Override
                                 public void onError(int i, String s) {
+                                    if (mAdvancedMsgListenCallback == null) return;
 
                                     JSONObject v =  new JSONObject();
+                                    v.put("eventType","onError");
                                     v.put("code",i);
                                     v.put("msg",s);
                                     value.put("snapshot",v);
@@ -2324,6 +2333,7 @@ public class RYIM extends WXModule {
 
                                 @Override
                                 public void onSuccess() {
+                                    if (mAdvancedMsgListenCallback == null) return;
 
                                     JSONObject v =  new JSONObject();
                                     v.put("eventType","onSuccess");
@@ -2333,66 +2343,66 @@ public class RYIM extends WXModule {
 
                                 }
                             });
-
-
-                            // Snapshot and video callbacks write to the same value object, so a
-                            // video progress event also carries the last known snapshot state.
-                            String videouuid2 = videoElem.getVideoUUID();
-                            String localPath2 = dataModel.hyDownloadPath(videouuid2);
-
-                            File file2 = new File(localPath2);
-                            boolean exist2 = file2.exists();
-
-                            if(!exist2){
-                                videoElem.downloadVideo(localPath2, new V2TIMDownloadCallback() {
-                                    @Override
-                                    public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
-                                        JSONObject progressInfo =  dataModel.jsProgressInfo(v2ProgressInfo);
-                                        JSONObject v =  new JSONObject();
-                                        v.put("eventType","onProgress");
-                                        v.put("progressInfo",progressInfo);
-                                        value.put("video",v);
-                                        ret.put("download",value);
-                                        mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
-                                    }
-
-                                    @Override
-                                    public void onError(int i, String s) {
-                                        JSONObject v =  new JSONObject();
-                                        v.put("eventType","onError");
-                                        v.put("code",i);
-                                        v.put("msg",s);
-                                        value.put("video",v);
-                                        ret.put("download",value);
-                                        mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
-                                    }
-
-                                    @Override
-                                    public void onSuccess() {
-                                        JSONObject v =  new JSONObject();
-                                        v.put("eventType","onSuccess");
-                                        value.put("video",v);
-                                        ret.put("download",value);
-                                        mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
-                                    }
-                                });
-                            }else {
-                                // A video already on disk is reported as success immediately,
-                                // possibly before any snapshot callback arrives.
-                                JSONObject v =  new JSONObject();
-                                v.put("eventType","onSuccess");
-                                value.put("video",v);
-                                ret.put("download",value);
-                                mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
-                            }
-
                         }else{
                             JSONObject v =  new JSONObject();
                             v.put("eventType","onSuccess");
                             value.put("snapshot",v);
                             ret.put("download",value);
                             mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
-                            return;
+                        }
+
+                        // Snapshot and video callbacks write to the same value object, so a
+                        // video progress event also carries the last known snapshot state.
+                        String videouuid2 = videoElem.getVideoUUID();
+                        String localPath2 = dataModel.hyDownloadPath(videouuid2);
+
+                        File file2 = new File(localPath2);
+                        boolean exist2 = file2.exists();
+
+                        if(!exist2){
+                            videoElem.downloadVideo(localPath2, new V2TIMDownloadCallback() {
+                                @Override
+                                public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
+                                    if (mAdvancedMsgListenCallback == null) return;
+                                    JSONObject progressInfo =  dataModel.jsProgressInfo(v2ProgressInfo);
+                                    JSONObject v =  new JSONObject();
+                                    v.put("eventType","onProgress");
+                                    v.put("progressInfo",progressInfo);
+                                    value.put("video",v);
+                                    ret.put("download",value);
+                                    mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
+                                }
+
+                                @Override
+                                public void onError(int i, String s) {
+                                    if (mAdvancedMsgListenCallback == null) return;
+                                    JSONObject v =  new JSONObject();
+                                    v.put("eventType","onError");
+                                    v.put("code",i);
+                                    v.put("msg",s);
+                                    value.put("video",v);
+                                    ret.put("download",value);
+                                    mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
+                                }
+
+                                @Override
+                                public void onSuccess() {
+                                    if (mAdvancedMsgListenCallback == null) return;
+                                    JSONObject v =  new JSONObject();
+                                    v.put("eventType","onSuccess");
+                                    value.put("video",v);
+                                    ret.put("download",value);
+                                    mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
+                                }
+                            });
+                        }else {
+                            // A video already on disk is reported as success immediately,
+                            // possibly before any snapshot callback arrives.
+                            JSONObject v =  new JSONObject();
+                            v.put("eventType","onSuccess");
+                            value.put("video",v);
+                            ret.put("download",value);
+                            mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
                         }
                         break;
 
@@ -2410,6 +2420,7 @@ public class RYIM extends WXModule {
                             fileElem.downloadFile(localPath4, new V2TIMDownloadCallback() {
                                 @Override
                                 public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
+                                    if (mAdvancedMsgListenCallback == null) return;
                                     JSONObject progressInfo =  dataModel.jsProgressInfo(v2ProgressInfo);
                                     JSONObject v =  new JSONObject();
                                     v.put("eventType","onProgress");
@@ -2420,6 +2431,7 @@ public class RYIM extends WXModule {
 
                                 @Override
                                 public void onError(int i, String s) {
+                                    if (mAdvancedMsgListenCallback == null) return;
                                     JSONObject v =  new JSONObject();
                                     v.put("eventType","onFailure");
                                     v.put("code",i);
@@ -2430,6 +2442,7 @@ public class RYIM extends WXModule {
 
                                 @Override
                                 public void onSuccess() {
+                                    if (mAdvancedMsgListenCallback == null) return;
                                     JSONObject v =  new JSONObject();
                                     v.put("eventType","onSuccess");
                                     ret.put("download",v);
@@ -2498,7 +2511,7 @@ public class RYIM extends WXModule {
 
     /**
      * With a listenerId found in mAdvancedMsgListenerList, only that listener is unregistered and
-     * the method returns without using the callback. Otherwise the JS callback is cleared and the
+     * the method answers success. Otherwise the JS callback is cleared and the
      * listener from setAdvancedMsgListener is unregistered, followed by a success reply.
      */
     @JSMethod(uiThread = false)
@@ -2511,6 +2524,7 @@ public class RYIM extends WXModule {
                 V2TIMAdvancedMsgListener v2TIMAdvancedMsgListener = mAdvancedMsgListenerList.get(listenerId);
                 mTIMMessageManager.removeAdvancedMsgListener(v2TIMAdvancedMsgListener);
                 mAdvancedMsgListenerList.remove(listenerId);
+                callbackSucc(callback);
                 return;
             }
         }
@@ -2660,14 +2674,14 @@ public class RYIM extends WXModule {
         }
 
         V2TIMMessage customMsgInstance = null;
-        // The presence of either key selects the three-argument form. A missing description is
-        // then read as null.
+        // The presence of either key selects the three-argument form. A missing description or
+        // extension is then passed as null.
         if(params.containsKey("description")||params.containsKey("extension")){
             String description = params.getString("description");
             String extension = params.getString("extension");
             byte[] bytes2 = null;
             try {
-                bytes2 = extension.getBytes("UTF-8");
+                if (extension != null) bytes2 = extension.getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
                 callbackFail(callback,e.getLocalizedMessage());
                 return;
@@ -2728,7 +2742,7 @@ public class RYIM extends WXModule {
             String extension = params.getString("extension");
             byte[] bytes2 = null;
             try {
-                bytes2 = extension.getBytes("UTF-8");
+                if (extension != null) bytes2 = extension.getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
                 callbackFail(callback,e.getLocalizedMessage());
                 return;
@@ -3252,6 +3266,10 @@ public class RYIM extends WXModule {
         // which means it has not yet been sent successfully with a listener registered.
         V2TIMMessage message = messageList.get(messageKey);
         V2TIMElem elem = elemList.get(elemKey);
+        if (message == null) {
+            callbackParam(callback, "messageKey参数值非法");
+            return;
+        }
 
         // element type as mapped by jsElemType
         switch (dataModel.jsElemType(message.getElemType())) {
@@ -3330,6 +3348,10 @@ public class RYIM extends WXModule {
 
         String messageKey = inData.getString("messageKey");
         V2TIMMessage message = messageList.get(messageKey);
+        if (message == null) {
+            callbackParam(callback, "messageKey参数值非法");
+            return;
+        }
 
         // Each property is applied only when its key is present. Absent keys leave the message's
         // current value untouched.
@@ -4175,12 +4197,14 @@ public class RYIM extends WXModule {
 
         String groupId = params.getString("groupId");
         String sender = params.getString("sender");
-        // The SDK call returns the new message id directly, and the reply below relies on that
-        // return value.
+        // The reply waits for the SDK's outcome and carries the inserted message's id.
         String mgsID = mTIMMessageManager.insertGroupMessageToLocalStorage(message, groupId, sender, new V2TIMValueCallback<V2TIMMessage>() {
             @Override
             public void onSuccess(V2TIMMessage v2TIMMessage) {
-
+                JSONObject res = new JSONObject();
+                res.put("status", true);
+                res.put("msgId", v2TIMMessage.getMsgID());
+                callback.invoke(res);
             }
 
             @Override
@@ -4188,13 +4212,6 @@ public class RYIM extends WXModule {
                 callbackFail(callback, i, s);
             }
         });
-
-        // The reply is sent as soon as the call returns, using the returned id. It does not wait
-        // for the async onSuccess, which adds nothing.
-        JSONObject res = new JSONObject();
-        res.put("status", true);
-        res.put("msgId", mgsID);
-        callback.invoke(res);
     }
 
     /**
@@ -4212,9 +4229,14 @@ public class RYIM extends WXModule {
 
         String userId = params.getString("userId");
         String sender = params.getString("sender");
+        // As with the group insert, the reply waits for the SDK's outcome.
         String mgsID = mTIMMessageManager.insertC2CMessageToLocalStorage(message, userId, sender, new V2TIMValueCallback<V2TIMMessage>() {
             @Override
             public void onSuccess(V2TIMMessage message) {
+                JSONObject res = new JSONObject();
+                res.put("status", true);
+                res.put("msgId", message.getMsgID());
+                callback.invoke(res);
             }
 
             @Override
@@ -4222,13 +4244,6 @@ public class RYIM extends WXModule {
                 callbackFail(callback, i, s);
             }
         });
-
-        // As with the group insert, the reply uses the synchronously returned id and is sent right
-        // away.
-        JSONObject res = new JSONObject();
-        res.put("status", true);
-        res.put("msgId", mgsID);
-        callback.invoke(res);
     }
 
     /**
@@ -4795,13 +4810,10 @@ public class RYIM extends WXModule {
         */
         @JSMethod(uiThread = false)
         public void setGroupListener(JSONObject params, final JSCallback callback){
-            // Only one listener is kept in mGroupListener, so call removeGroupListener before
-            // calling this again. Otherwise the earlier listener stays registered with the SDK. It
-            // reads this field when each event arrives, so its events would also reach the new
-            // callback, and every event would arrive twice.
+            // Only one listener is kept in mGroupListener: an earlier one is removed from the SDK
+            // here, so each event arrives once.
             groupListenCallback = callback;
-            // This replaces the reference to any earlier single listener. From here on,
-            // removeGroupListener without a listenerId can only reach the newest one.
+            mTIMManager.removeGroupListener(mGroupListener);
             mGroupListener = new V2TIMGroupListener() {
             /**
              * 加入群回调
@@ -5156,6 +5168,7 @@ public class RYIM extends WXModule {
                 // The map entry is dropped after the SDK removal, so a later call with the same id
                 // finds nothing to remove.
                 mGroupListenerList.remove(listenerId);
+                callbackSucc(callback);
                 return;
             }
             if(groupListenCallback != null){
@@ -5853,6 +5866,7 @@ public class RYIM extends WXModule {
         V2TIMGroupMemberFullInfo v2TIMGroupMemberFullInfo = new V2TIMGroupMemberFullInfo();
         String userID = info.getString("userId");
         if (userID == null) {
+            callbackParam(callback, "info.userId参数为必填");
             return;
         }
         v2TIMGroupMemberFullInfo.setUserID(userID);
@@ -6234,8 +6248,8 @@ public class RYIM extends WXModule {
         // Set before the listener is built and registered, so the first event already finds a
         // target.
         conversationListenCallback = callback;
-        // Overwrites the shared slot on each call. Only the listener held here is reached by the
-        // fallback removal below.
+        // Replaces the listener in the shared slot, which the fallback removal below reaches.
+        mTIMConversationManager.removeConversationListener(mConversationListener);
         mConversationListener = new V2TIMConversationListener() {
             @Override
             public void onSyncServerStart() {
@@ -6328,6 +6342,7 @@ public class RYIM extends WXModule {
                 V2TIMConversationListener mConversationListener = mConversationListenerList.get(listenerId);
                 mTIMConversationManager.removeConversationListener(mConversationListener);
                 mConversationListenerList.remove(listenerId);
+                callbackSucc(callback);
                 return;
             }
         }
@@ -6849,8 +6864,9 @@ public class RYIM extends WXModule {
         // built.
         friendListenCallback = callback;
 
-        // Each call builds a new listener and overwrites mFriendListener; removeFriendListener
-        // only ever detaches the instance held here at that moment.
+        // Each call builds a new listener in place of the one in mFriendListener, which is
+        // detached first; removeFriendListener detaches the instance held here.
+        mTIMFriendshipManager.removeFriendListener(mFriendListener);
         mFriendListener = new V2TIMFriendshipListener() {
             @Override
             public void onFriendApplicationListAdded(List<V2TIMFriendApplication> v2TIMFriendApplications) {
@@ -6999,6 +7015,7 @@ public class RYIM extends WXModule {
 
                 // 列表中移除监听器
                 mFriendListenerList.remove(listenerId);
+                callbackSucc(callback);
                 return;
             }
         }
@@ -7310,7 +7327,10 @@ public class RYIM extends WXModule {
 
     @JSMethod(uiThread = false)
     public void acceptFriendApplication(JSONObject map, JSCallback success) {
-        if (mTimFriendApplicationList.size() == 0) return;
+        if (mTimFriendApplicationList == null || mTimFriendApplicationList.size() == 0) {
+            callbackParam(success,"index参数值非法");
+            return;
+        }
         if (map.containsKey("index") && map.containsKey("type")) {
             int index = map.getIntValue("index");
             // Valid range is 0 to size - 1. With 3 cached applications, index 3 or -1 is rejected.
@@ -7353,7 +7373,10 @@ public class RYIM extends WXModule {
 
     @JSMethod(uiThread = false)
     public void refuseFriendApplication(JSONObject map, JSCallback success) {
-        if (mTimFriendApplicationList.size() == 0) return;
+        if (mTimFriendApplicationList == null || mTimFriendApplicationList.size() == 0) {
+            callbackParam(success,"index参数值非法");
+            return;
+        }
         if (!map.containsKey("index")) {
             callbackParam(success, "index参数为必填");
             return;
@@ -7387,7 +7410,10 @@ public class RYIM extends WXModule {
 
     @JSMethod(uiThread = false)
     public void deleteFriendApplication(JSONObject map, JSCallback success) {
-        if (mTimFriendApplicationList.size() == 0) return;
+        if (mTimFriendApplicationList == null || mTimFriendApplicationList.size() == 0) {
+            callbackParam(success,"index参数值非法");
+            return;
+        }
         if (!map.containsKey("index")) {
             callbackParam(success, "index参数为必填");
             return;
@@ -7731,6 +7757,14 @@ public class RYIM extends WXModule {
                     return;
                 }
                 V2TIMMessage msg = messages.get(0);
+                if (msg.getImageElem() == null) {
+                    callbackFail(success, "msgId参数值非法");
+                    return;
+                }
+                // The request is answered once the message is found; the download's progress and
+                // results reach JS only through downloadImageCallback, so a listener must be
+                // registered first or those events are dropped.
+                callbackSucc(success);
                 // Built once and shared by every event of this download, so all events carry the
                 // same message snapshot.
                 JSONObject jMessage = dataModel.jsMessage(msg, false);
@@ -7827,10 +7861,6 @@ public class RYIM extends WXModule {
                 callbackFail(success, code, desc);
             }
         });
-        // The request callback is answered here right away, before findMessages reports back.
-        // Download progress and results reach JS only through downloadImageCallback, so a listener
-        // must be registered first or those events are dropped.
-        callbackSucc(success);
     }
 
     @JSMethod(uiThread = false)
@@ -7889,6 +7919,13 @@ public class RYIM extends WXModule {
         }
         // Only one id was requested, so only the first result is used.
         V2TIMMessage msg = msgList.get(0);
+        if (msg.getVideoElem() == null) {
+          callbackFail(callback, "msgId参数值非法");
+          return;
+        }
+        // The call's own callback is answered once the message is found. Download progress and
+        // results reach JS only through the listener set by setDownloadXxxListener.
+        callbackSucc(callback);
 
         // Built once and attached to every event of this download, so all events for one msgId
         // carry the same message snapshot.
@@ -7953,12 +7990,6 @@ public class RYIM extends WXModule {
         callbackFail(callback, code, desc);
       }
     });
-
-
-    // The call's own callback is answered with status true right after the lookup starts, before
-    // findMessages reports back. Download progress and results reach JS only through the listener
-    // set by setDownloadXxxListener.
-    callbackSucc(callback);
   }
 
 
@@ -8019,6 +8050,11 @@ public class RYIM extends WXModule {
           return;
         }
         V2TIMMessage msg = msgList.get(0);
+        if (msg.getVideoElem() == null) {
+          callbackFail(callback, "msgId参数值非法");
+          return;
+        }
+        callbackSucc(callback);
 
         JSONObject messageJs = dataModel.jsMessage(msg, false);
         V2TIMVideoElem videoElem = msg.getVideoElem();
@@ -8074,8 +8110,6 @@ public class RYIM extends WXModule {
         callbackFail(callback, code, desc);
       }
     });
-
-    callbackSucc(callback);
   }
 
 
@@ -8133,6 +8167,11 @@ public class RYIM extends WXModule {
           return;
         }
         V2TIMMessage msg = msgList.get(0);
+        if (msg.getSoundElem() == null) {
+          callbackFail(callback, "msgId参数值非法");
+          return;
+        }
+        callbackSucc(callback);
 
         JSONObject messageJs = dataModel.jsMessage(msg, false);
         V2TIMSoundElem soundElem = msg.getSoundElem();
@@ -8186,8 +8225,6 @@ public class RYIM extends WXModule {
         callbackFail(callback, code, desc);
       }
     });
-
-    callbackSucc(callback);
   }
 
   /**
@@ -8244,6 +8281,11 @@ public class RYIM extends WXModule {
           return;
         }
         V2TIMMessage msg = msgList.get(0);
+        if (msg.getFileElem() == null) {
+          callbackFail(callback, "msgId参数值非法");
+          return;
+        }
+        callbackSucc(callback);
 
         JSONObject messageJs = dataModel.jsMessage(msg, false);
         V2TIMFileElem fileElem = msg.getFileElem();
@@ -8297,8 +8339,6 @@ public class RYIM extends WXModule {
         callbackFail(callback, code, desc);
       }
     });
-
-    callbackSucc(callback);
   }
 
   /**

@@ -76,6 +76,7 @@ public class ConversationTest extends ModuleHarness {
         switchTo(c);
         switchTo(a);
         licensed();
+        call("setConversationListener", null);
         Reply set = call("setConversationListener", null);
         Reply added = call("addConversationListener", null);
         assertEquals(true, set.first().get("status"));
@@ -90,7 +91,7 @@ public class ConversationTest extends ModuleHarness {
         assertEquals(Arrays.asList("c2c_" + b, "c2c_" + c), heard);
         assertEquals(2, added.events("onNewConversation").size());
 
-        call("removeConversationListener", "{listenerId:'" + listenerId + "'}");
+        assertEquals(true, call("removeConversationListener", "{listenerId:'" + listenerId + "'}").first().get("status"));
         int before = added.all.size();
         send(b, "three");
         assertEquals(before, added.all.size());

@@ -145,6 +145,7 @@ public class FriendTest extends ModuleHarness {
         String a = id("la"), b = id("lb"), c = id("lc");
         known(b, c, a);
         licensed();
+        call("setFriendListener", null);
         Reply set = call("setFriendListener", null);
         Reply added = call("addFriendListener", null);
         addFriend("{userId:'" + b + "'}");
@@ -156,7 +157,7 @@ public class FriendTest extends ModuleHarness {
         assertEquals(Arrays.asList(b, c), heard);
         assertEquals(2, added.events("onFriendListAdded").size());
 
-        call("removeFriendListener", "{listenerId:'" + added.first().getString("listenerId") + "'}");
+        assertEquals(true, call("removeFriendListener", "{listenerId:'" + added.first().getString("listenerId") + "'}").first().get("status"));
         int before = added.all.size();
         call("deleteFromFriendList", "{userIdList:['" + b + "','" + c + "'], deleteType:1}");
         assertEquals(before, added.all.size());
@@ -169,6 +170,9 @@ public class FriendTest extends ModuleHarness {
         known(a, c, b);
         call("setSelfInfo", "{allowType:2}");
         switchTo(a);
+        for (String m : new String[] {"acceptFriendApplication", "refuseFriendApplication", "deleteFriendApplication"}) {
+            assertEquals(m, 110, call(m, "{index:0, type:1}").first().getIntValue("code"));
+        }
         assertEquals(110, call("addFriend", "{addType:1}").first().getIntValue("code"));
         assertEquals(110, call("deleteFromFriendList", "{userIdList:['" + b + "']}").first().getIntValue("code"));
         assertEquals(110, call("checkFriend", "{userIdList:['" + b + "']}").first().getIntValue("code"));

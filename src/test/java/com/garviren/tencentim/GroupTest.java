@@ -126,6 +126,7 @@ public class GroupTest extends ModuleHarness {
     public void groupListenersHearEventsUntilRemoved() {
         login(id("alice"));
         licensed();
+        call("setGroupListener", null);
         Reply set = call("setGroupListener", null);
         Reply added = call("addGroupListener", null);
         assertTrue(set.first().getBooleanValue("status"));

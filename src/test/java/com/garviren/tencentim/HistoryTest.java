@@ -98,6 +98,8 @@ public class HistoryTest extends ModuleHarness {
         // unknown ids: the module's own failure 911
         assertEquals(911, call("findMessages", "{msgIdList:['nope']}").first().getIntValue("code"));
         assertEquals(911, call("getC2CHistoryMessageList", "{userId:'x', count:1, msgId:'nope'}").first().getIntValue("code"));
+        Reply insert = call("insertC2CMessageToLocalStorage", "{messageKey:'nope', userId:'x', sender:'y'}");
+        assertEquals("1 7003", insert.all.size() + " " + insert.first().getIntValue("code"));
     }
 
     // ---- helpers ----

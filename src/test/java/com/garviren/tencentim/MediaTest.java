@@ -72,6 +72,8 @@ public class MediaTest extends ModuleHarness {
         assertEquals(110, call("downloadImage", "{type:0}").first().getIntValue("code"));
         assertEquals(110, call("downloadMergeMessage", "{}").first().getIntValue("code"));
         assertEquals(911, call("downloadMergeMessage", "{msgId:'nope'}").first().getIntValue("code"));
+        Reply unknown = call("downloadImage", "{msgId:'nope', type:0}");
+        assertEquals("1 911", unknown.all.size() + " " + unknown.first().getIntValue("code"));
         String path = file("gone", "soon gone");
         JSONObject fl = sent("createFileMessage", "{filePath:'" + path + "', fileName:'g.txt'}");
         assertTrue(new File(path).delete());

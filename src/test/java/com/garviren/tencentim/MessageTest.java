@@ -26,6 +26,7 @@ public class MessageTest extends ModuleHarness {
         String[][] cases = {{"createTextMessage", "{text:'hey'}", "text", "hey"},
             {"createTextAtMessage", "{text:'hi', userIdList:['u1','atAll']}", "groupAtUserList", "[u1, __kImSDK_MesssageAtALL__]"},
             {"createCustomMessage", "{customMsg:'data', description:'desc', extension:'ext'}", "data description extension", "data desc ext"},
+            {"createCustomMessage", "{customMsg:'data', description:'desc'}", "data description extension", "data desc null"},
             {"createSoundMessage", "{path:'" + file("snd", "123") + "', duration:7}", "duration dataSize", "7 3"},
             {"createVideoMessage", "{videoFilePath:'" + file("vid", "1234") + "', type:'mp4', duration:12.9, snapshotPath:'" + file("snap", "12")
                 + "'}", "videoType duration videoSize snapshotSize", "mp4 12 4 2"},
@@ -55,6 +56,7 @@ public class MessageTest extends ModuleHarness {
             call("createCustomElem", "{customMsg:'c1', description:'d1', extension:'e1'}").first().getString("elemKey"),
             call("createLocationElem", "{desc:'here', longitude:3, latitude:4}").first().getString("elemKey"),
             call("createFaceElem", "{index:2, dataMsg:'grin'}").first().getString("elemKey")};
+        assertTrue(call("createCustomElem", "{customMsg:'c2', description:'d2'}").first().getBooleanValue("status"));
         for (String e : elems) {
             assertTrue(call("appendElem", "{messageKey:'" + key + "', elemKey:'" + e + "'}").first().getBooleanValue("status"));
         }
@@ -88,15 +90,24 @@ public class MessageTest extends ModuleHarness {
     public void newMessageEventsWithMediaReceiptsAndRevokes() throws IOException {
         String a = id("alice");
         login(a);
+        call("setAdvancedMsgListener", null);
         Reply l = call("setAdvancedMsgListener", null);
         assertTrue(l.first().getBooleanValue("status"));
         String textId = sendText(a, "to me");
         String imgId = send(call("createImageMessage", "{img:'" + file("pic", "pixels") + "'}").first().getString("messageKey"), a, null);
         JSONObject text = l.events("onRecvNewMessage").get(0), img = l.last();
+        assertEquals(3, l.events("onRecvNewMessage").size());
         assertEquals("1 " + textId + " to me", text.getIntValue("elemType") + " " + f(text.getJSONObject("message"), "msgId", "text"));
         assertEquals("3 " + imgId + " onSuccess", img.getIntValue("elemType") + " " + f(img.getJSONObject("message"), "msgId") + " "
                 + f(img.getJSONObject("download").getJSONObject("0"), "eventType"));
         assertEquals("pixels", read(DOWNLOAD + img.getJSONObject("message").getJSONArray("imageList").getJSONObject(0).getString("uuid")));
+        // a snapshot already on disk still lets the video come down
+        JSONObject video = created("createVideoMessage", "{videoFilePath:'" + file("vid", "film") + "', type:'mp4', duration:1, snapshotPath:'"
+                + file("snap", "still") + "'}");
+        new File(DOWNLOAD + "snapshot").mkdirs();
+        assertTrue(new File(DOWNLOAD + "snapshot/" + video.getString("snapshotUuid")).createNewFile());
+        send(video.getString("key"), a, null);
+        assertEquals("onSuccess film", f(l.last().getJSONObject("download").getJSONObject("video"), "eventType") + " " + read(DOWNLOAD + video.getString("videoUuid")));
         call("markC2CMessageAsRead", "{userId:'" + a + "'}");
         assertEquals(a, l.last().getJSONArray("receiptList").getJSONObject(0).getString("userId"));
         call("revokeMessage", "{msgId:'" + textId + "'}");
@@ -138,10 +149,28 @@ public class MessageTest extends ModuleHarness {
         String id1 = one.first().getString("listenerId");
         assertFalse(id1.equals(two.first().getString("listenerId")));
         sendText(a, "both");
-        call("removeAdvancedMsgListener", "{listenerId:'" + id1 + "'}");
+        assertTrue(call("removeAdvancedMsgListener", "{listenerId:'" + id1 + "'}").first().getBooleanValue("status"));
         sendText(a, "only two");
         assertEquals("both", f(one.last().getJSONObject("message"), "text"));
         assertEquals("only two", f(two.last().getJSONObject("message"), "text"));
+    }
+
+    @Test
+    public void listenerRemovedAtADownloadEventHearsNoMore() throws IOException {
+        String a = id("alice");
+        login(a);
+        Reply l = new Reply() {
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                super.invokeAndKeepAlive(data);
+                if (((JSONObject) data).containsKey("download")) {
+                    module.removeAdvancedMsgListener(new JSONObject(), new Reply());
+                }
+            }
+        };
+        module.setAdvancedMsgListener(new JSONObject(), l);
+        send(call("createImageMessage", "{img:'" + file("pic", "px") + "'}").first().getString("messageKey"), a, null);
+        assertEquals("onProgress", f(l.last().getJSONObject("download").getJSONObject("0"), "eventType"));
     }
 
     @Test

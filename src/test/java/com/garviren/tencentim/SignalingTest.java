@@ -69,6 +69,7 @@ public class SignalingTest extends ModuleHarness {
     public void signalingListenersHearUntilRemoved() {
         String a = id("carl");
         login(a);
+        call("setSignalingListener", null);
         Reply set = call("setSignalingListener", null);
         licensed();
         Reply gone = call("addSignalingListener", null);

@@ -43,6 +43,7 @@ public class SimpleMessageTest extends ModuleHarness {
     public void simpleListenersHearUntilRemoved() {
         String a = id("bob");
         login(a);
+        call("setSimpleMsgListener", null);
         Reply set = call("setSimpleMsgListener", null);
         licensed();
         Reply gone = call("addSimpleMsgListener", null);

@@ -71,6 +71,7 @@ public class StartTest extends ModuleHarness {
     public void sdkListenersHearEventsUntilRemoved() {
         String a = id("carl");
         init();
+        call("setSDKListener", null);
         Reply set = call("setSDKListener", null);
         licensed();
         Reply gone = call("addSDKListener", null);

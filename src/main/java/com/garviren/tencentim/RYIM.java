@@ -4198,7 +4198,7 @@ public class RYIM extends WXModule {
         String groupId = params.getString("groupId");
         String sender = params.getString("sender");
         // The reply waits for the SDK's outcome and carries the inserted message's id.
-        String mgsID = mTIMMessageManager.insertGroupMessageToLocalStorage(message, groupId, sender, new V2TIMValueCallback<V2TIMMessage>() {
+        mTIMMessageManager.insertGroupMessageToLocalStorage(message, groupId, sender, new V2TIMValueCallback<V2TIMMessage>() {
             @Override
             public void onSuccess(V2TIMMessage v2TIMMessage) {
                 JSONObject res = new JSONObject();
@@ -4230,7 +4230,7 @@ public class RYIM extends WXModule {
         String userId = params.getString("userId");
         String sender = params.getString("sender");
         // As with the group insert, the reply waits for the SDK's outcome.
-        String mgsID = mTIMMessageManager.insertC2CMessageToLocalStorage(message, userId, sender, new V2TIMValueCallback<V2TIMMessage>() {
+        mTIMMessageManager.insertC2CMessageToLocalStorage(message, userId, sender, new V2TIMValueCallback<V2TIMMessage>() {
             @Override
             public void onSuccess(V2TIMMessage message) {
                 JSONObject res = new JSONObject();

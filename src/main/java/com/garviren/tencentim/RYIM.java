@@ -189,7 +189,7 @@ public class RYIM extends WXModule {
      * 新消息监听
      */
     private HashMap<String, V2TIMAdvancedMsgListener> mAdvancedMsgListenerList;
-    private V2TIMAdvancedMsgListener mAdvanceMsgListener;
+    private V2TIMAdvancedMsgListener mAdvancedMsgListener;
     private JSCallback mSignalingListenCallback;
     /**
      * Listeners from addSignalingListener, keyed by the random UUID made for each call.
@@ -804,11 +804,11 @@ public class RYIM extends WXModule {
                 if (mSimpleMsgListenCallback == null) {
                     return;
                 }
-                JSONObject jsuserinfo = dataModel.jsUserInfo(sender);
+                JSONObject senderObj = dataModel.jsUserInfo(sender);
                 JSONObject res = new JSONObject();
                 res.put("eventType", "onRecvC2CTextMessage");
                 res.put("msgId", msgID);
-                res.put("sender", jsuserinfo);
+                res.put("sender", senderObj);
                 res.put("text", text);
                 // invokeAndKeepAlive keeps the JS callback usable for the next event. A plain
                 // invoke lets Weex drop it after one call.
@@ -821,7 +821,7 @@ public class RYIM extends WXModule {
                 if (mSimpleMsgListenCallback == null) {
                     return;
                 }
-                JSONObject jsuserinfo = dataModel.jsUserInfo(sender);
+                JSONObject senderObj = dataModel.jsUserInfo(sender);
                 // Decodes with the platform default charset, which on Android is UTF-8. That
                 // matches the UTF-8 encoding used by the custom-message send methods.
                 String customDataStr = new String(customData);
@@ -829,7 +829,7 @@ public class RYIM extends WXModule {
                 res.put("eventType", "onRecvC2CCustomMessage");
                 res.put("msgId", msgID);
                 res.put("customData", customDataStr);
-                res.put("sender", jsuserinfo);
+                res.put("sender", senderObj);
                 mSimpleMsgListenCallback.invokeAndKeepAlive(res);
 
             }
@@ -840,12 +840,12 @@ public class RYIM extends WXModule {
                 if (mSimpleMsgListenCallback == null) {
                     return;
                 }
-                JSONObject jsmeminfo = dataModel.jsGroupMemberInfo(sender);
+                JSONObject senderObj = dataModel.jsGroupMemberInfo(sender);
                 JSONObject res = new JSONObject();
                 res.put("eventType", "onRecvGroupTextMessage");
                 res.put("msgId", msgID);
                 res.put("groupId", groupID);
-                res.put("sender", jsmeminfo);
+                res.put("sender", senderObj);
                 res.put("text", text);
                 mSimpleMsgListenCallback.invokeAndKeepAlive(res);
             }
@@ -856,14 +856,14 @@ public class RYIM extends WXModule {
                 if (mSimpleMsgListenCallback == null) {
                     return;
                 }
-                JSONObject jsmeminfo = dataModel.jsGroupMemberInfo(sender);
+                JSONObject senderObj = dataModel.jsGroupMemberInfo(sender);
                 String customDataStr = new String(customData);
 
                 JSONObject res = new JSONObject();
                 res.put("eventType", "onRecvGroupCustomMessage");
                 res.put("msgId", msgID);
                 res.put("groupId", groupID);
-                res.put("sender", jsmeminfo);
+                res.put("sender", senderObj);
                 res.put("customData", customDataStr);
                 mSimpleMsgListenCallback.invokeAndKeepAlive(res);
             }
@@ -1644,7 +1644,7 @@ public class RYIM extends WXModule {
         // The JS value is passed through dataModel's mapping, and only the mapped value reaches
         // the SDK object.
         int actionType = json.getIntValue("actionType");
-        int hySingalingActionType = dataModel.hySingalingActionType(actionType);
+        int hySignalingActionType = dataModel.hySignalingActionType(actionType);
 
         V2TIMSignalingInfo signalingInfo = new V2TIMSignalingInfo();
 
@@ -1653,7 +1653,7 @@ public class RYIM extends WXModule {
         signalingInfo.setInviter(inviter);
         signalingInfo.setInviteeList(inviteeList);
         signalingInfo.setData(data);
-        signalingInfo.setActionType(hySingalingActionType);
+        signalingInfo.setActionType(hySignalingActionType);
         // A missing optional key leaves that field of the SDK object as it was constructed.
         if (json.containsKey("groupId")){
             signalingInfo.setGroupID(json.getString("groupId"));
@@ -1693,7 +1693,7 @@ public class RYIM extends WXModule {
 
         // Random key under which this listener is stored in mAdvancedMsgListenerList, so several
         // listeners can be registered side by side.
-        String uid = UUID.randomUUID().toString();
+        String listenerId = UUID.randomUUID().toString();
 
         // A missing isProgress reads as false, which drops every onProgress event below.
         // Completion and failure are still reported.
@@ -1702,7 +1702,7 @@ public class RYIM extends WXModule {
 
         // Every event goes to the same callback through invokeAndKeepAlive, because Weex releases
         // a callback after a plain invoke and later events would be lost.
-        V2TIMAdvancedMsgListener significantListener = new V2TIMAdvancedMsgListener(){
+        V2TIMAdvancedMsgListener listener = new V2TIMAdvancedMsgListener(){
             @Override
             public void onRecvNewMessage(V2TIMMessage v2TIMMessage) {
                 super.onRecvNewMessage(v2TIMMessage);
@@ -1742,12 +1742,12 @@ public class RYIM extends WXModule {
                         break;
                     case 3: //图片
                         V2TIMImageElem imageElem = v2TIMMessage.getImageElem();
-                        List<V2TIMImageElem.V2TIMImage> infos = imageElem.getImageList();
+                        List<V2TIMImageElem.V2TIMImage> imageList = imageElem.getImageList();
 
                         // Only the image variant mapped to 0 is fetched. Every other variant is
                         // skipped and produces no event.
-                        for (final V2TIMImageElem.V2TIMImage info: infos) {
-                            int rawType = info.getType();
+                        for (final V2TIMImageElem.V2TIMImage image: imageList) {
+                            int rawType = image.getType();
 
                             final int type = dataModel.jsImageType(rawType);
 
@@ -1757,24 +1757,24 @@ public class RYIM extends WXModule {
 
                             // The UUID fixes the local path, so a file already on disk is reused
                             // instead of being downloaded again.
-                            String uuid = info.getUUID();
+                            String uuid = image.getUUID();
                             //拼接，如果存在则获取，不存在则下载处理
                             final String path = dataModel.hyDownloadPath(uuid);
-                            final File rImg = new File(path);
-                            if (!rImg.exists()){
-                                info.downloadImage(path, new V2TIMDownloadCallback() {
+                            final File imageFile = new File(path);
+                            if (!imageFile.exists()){
+                                image.downloadImage(path, new V2TIMDownloadCallback() {
 
                                     @Override
                                     public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
                                         if (!isProgress){
                                             return;
                                         }
-                                        JSONObject jsProgreessInfo = dataModel.jsProgressInfo(v2ProgressInfo);
+                                        JSONObject progressInfo = dataModel.jsProgressInfo(v2ProgressInfo);
 
                                         JSONObject progress = new JSONObject();
 
                                         progress.put("eventType", "onProgress");
-                                        progress.put("progressInfo", jsProgreessInfo);
+                                        progress.put("progressInfo", progressInfo);
 
                                         // Entries are keyed by the mapped image type. Because of
                                         // the filter above, the key is always "0".
@@ -1822,10 +1822,10 @@ public class RYIM extends WXModule {
                         String uuid = soundElem.getUUID();
                         //拼接，如果存在则获取，不存在则下载处理
                         final String path = dataModel.hyDownloadPath(uuid);
-                        final File rImg = new File(path);
+                        final File soundFile = new File(path);
 
                         // Same cache check as for images, keyed by the sound UUID.
-                        if (!rImg.exists()){
+                        if (!soundFile.exists()){
                             soundElem.downloadSound(path, new V2TIMDownloadCallback() {
                                 @Override
                                 public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
@@ -1879,18 +1879,18 @@ public class RYIM extends WXModule {
 
                         // The snapshot has its own path helper, separate from the path of the
                         // video file.
-                        String snapuuid = videoElem.getSnapshotUUID(); //得到uuid
-                        final String videopath = dataModel.hySnapshotPath(snapuuid);
-                        final File snpImg = new File(videopath);
+                        String snapshotUUID = videoElem.getSnapshotUUID(); //得到uuid
+                        final String snapshotPath = dataModel.hySnapshotPath(snapshotUUID);
+                        final File snapshotFile = new File(snapshotPath);
 
                         // A cached snapshot is reported as success; the video file is checked
                         // and downloaded either way.
-                        if (!snpImg.exists()){
+                        if (!snapshotFile.exists()){
 
                             // Snapshot and video downloads run side by side. Each writes its own
                             // key ("snapshot" or "video") into download, so JS can track both in
                             // one object.
-                            videoElem.downloadSnapshot(videopath, new V2TIMDownloadCallback() {
+                            videoElem.downloadSnapshot(snapshotPath, new V2TIMDownloadCallback() {
                                 @Override
                                 public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
                                     if (!isProgress){
@@ -1940,12 +1940,12 @@ public class RYIM extends WXModule {
 
                         // The video file is located through the general download path, keyed
                         // by the video UUID.
-                        String videouuid = videoElem.getVideoUUID();
-                        final String videofile = dataModel.hyDownloadPath(videouuid);
-                        final File videoPathFile = new File(videofile);
+                        String videoUUID = videoElem.getVideoUUID();
+                        final String videoPath = dataModel.hyDownloadPath(videoUUID);
+                        final File videoFile = new File(videoPath);
 
-                        if (!videoPathFile.exists()){
-                            videoElem.downloadVideo(videofile, new V2TIMDownloadCallback() {
+                        if (!videoFile.exists()){
+                            videoElem.downloadVideo(videoPath, new V2TIMDownloadCallback() {
                                 @Override
                                 public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
                                     if (!isProgress){
@@ -1999,15 +1999,15 @@ public class RYIM extends WXModule {
 
                         V2TIMFileElem fileElem = v2TIMMessage.getFileElem();
 
-                        String fuuid = fileElem.getUUID();
+                        String fileUUID = fileElem.getUUID();
                         //拼接，如果存在则获取，不存在则下载处理
-                        final String fpath = dataModel.hyDownloadPath(fuuid);
-                        final File rfImg = new File(fpath);
+                        final String filePath = dataModel.hyDownloadPath(fileUUID);
+                        final File localFile = new File(filePath);
 
                         // Same cache check as for sound, keyed by the file UUID. The event shape
                         // is the same as for sound.
-                        if (!rfImg.exists()){
-                            fileElem.downloadFile(fpath, new V2TIMDownloadCallback() {
+                        if (!localFile.exists()){
+                            fileElem.downloadFile(filePath, new V2TIMDownloadCallback() {
                                 @Override
                                 public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
                                     if (!isProgress){
@@ -2092,14 +2092,14 @@ public class RYIM extends WXModule {
         };
         // The listener is registered with the SDK before the status reply below, so it can already
         // deliver events when JS receives that reply.
-        this.mTIMMessageManager.addAdvancedMsgListener(significantListener);
+        this.mTIMMessageManager.addAdvancedMsgListener(listener);
 
-        // The map keeps every registered listener under its uid.
-        mAdvancedMsgListenerList.put(uid, significantListener);
+        // The map keeps every registered listener under its listenerId.
+        mAdvancedMsgListenerList.put(listenerId, listener);
         JSONObject ret = new JSONObject();
 
         ret.put("status", true);
-        ret.put("listenerId", uid);
+        ret.put("listenerId", listenerId);
 
         // Kept alive because this same callback receives all later message events.
         callback.invokeAndKeepAlive(ret);
@@ -2112,9 +2112,9 @@ public class RYIM extends WXModule {
     @JSMethod(uiThread = false)
     public void setAdvancedMsgListener(JSONObject params,JSCallback callback){
         mAdvancedMsgListenCallback = callback;
-        mTIMMessageManager.removeAdvancedMsgListener(mAdvanceMsgListener);
+        mTIMMessageManager.removeAdvancedMsgListener(mAdvancedMsgListener);
 
-        mAdvanceMsgListener = new V2TIMAdvancedMsgListener() {
+        mAdvancedMsgListener = new V2TIMAdvancedMsgListener() {
 
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
@@ -2139,7 +2139,7 @@ public class RYIM extends WXModule {
                 // image type as a string, such as "0". For videos the keys are "snapshot" and
                 // "video". Download callbacks of one message share this object, so each send
                 // carries the newest state of every part seen so far.
-                JSONObject value = new JSONObject();
+                JSONObject download = new JSONObject();
                 // For js types 1, 2 and 7 to 10, the event is sent once with no download step. For
                 // types 3 to 6, nothing is sent until the local-file check or a download callback
                 // fires.
@@ -2186,8 +2186,8 @@ public class RYIM extends WXModule {
                                         // The image entry is keyed by its js type, so repeated
                                         // progress events overwrite the previous state for that
                                         // image type rather than adding entries.
-                                        value.put(String.valueOf(jType),v);
-                                        ret.put("download",value);
+                                        download.put(String.valueOf(jType),v);
+                                        ret.put("download",download);
                                         // Each progress tick re-sends the whole message payload.
                                         // JS receives the message many times during one download.
                                         mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
@@ -2201,8 +2201,8 @@ public class RYIM extends WXModule {
                                         v.put("eventType","onError");
                                         v.put("code",i);
                                         v.put("msg",s);
-                                        value.put(String.valueOf(jType),v);
-                                        ret.put("download",value);
+                                        download.put(String.valueOf(jType),v);
+                                        ret.put("download",download);
                                         mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
                                     }
 
@@ -2211,8 +2211,8 @@ public class RYIM extends WXModule {
                                         if (mAdvancedMsgListenCallback == null) return;
                                         JSONObject v =  new JSONObject();
                                         v.put("eventType","onSuccess");
-                                        value.put(String.valueOf(jType),v);
-                                        ret.put("download",value);
+                                        download.put(String.valueOf(jType),v);
+                                        ret.put("download",download);
                                         mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
 
                                     }
@@ -2222,8 +2222,8 @@ public class RYIM extends WXModule {
 
                                 JSONObject v =  new JSONObject();
                                 v.put("eventType","onSuccess");
-                                value.put(String.valueOf(jType),v);
-                                ret.put("download",value);
+                                download.put(String.valueOf(jType),v);
+                                ret.put("download",download);
                                 mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
                                 // Returning ends handling of this message. Any later images in
                                 // imageList are not examined.
@@ -2291,19 +2291,19 @@ public class RYIM extends WXModule {
                         break;
                     case 5:
                         V2TIMVideoElem videoElem = msg.getVideoElem();
-                        String videouuid = videoElem.getSnapshotUUID();
+                        String snapshotUUID = videoElem.getSnapshotUUID();
 
                         // The snapshot goes to the snapshot path, and the video itself goes to the
                         // download path. Both are derived from their own UUIDs.
-                        String localPath3 = dataModel.hySnapshotPath(videouuid);
+                        String snapshotPath = dataModel.hySnapshotPath(snapshotUUID);
 
-                        File file3 = new File(localPath3);
-                        boolean exist3 = file3.exists();
+                        File snapshotFile = new File(snapshotPath);
+                        boolean snapshotExists = snapshotFile.exists();
 
-                        if(!exist3){
+                        if(!snapshotExists){
                             // The snapshot download runs asynchronously. The video check below
                             // starts right away without waiting for it.
-                            videoElem.downloadSnapshot(localPath3, new V2TIMDownloadCallback() {
+                            videoElem.downloadSnapshot(snapshotPath, new V2TIMDownloadCallback() {
                                 @Override
                                 public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
                                     if (mAdvancedMsgListenCallback == null) return;
@@ -2312,8 +2312,8 @@ public class RYIM extends WXModule {
                                     JSONObject v =  new JSONObject();
                                     v.put("eventType","onProgress");
                                     v.put("progressInfo",progressInfo);
-                                    value.put("snapshot",v);
-                                    ret.put("download",value);
+                                    download.put("snapshot",v);
+                                    ret.put("download",download);
                                     mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
 
                                 }
@@ -2326,8 +2326,8 @@ public class RYIM extends WXModule {
                                     v.put("eventType","onError");
                                     v.put("code",i);
                                     v.put("msg",s);
-                                    value.put("snapshot",v);
-                                    ret.put("download",value);
+                                    download.put("snapshot",v);
+                                    ret.put("download",download);
                                     mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
                                 }
 
@@ -2337,8 +2337,8 @@ public class RYIM extends WXModule {
 
                                     JSONObject v =  new JSONObject();
                                     v.put("eventType","onSuccess");
-                                    value.put("snapshot",v);
-                                    ret.put("download",value);
+                                    download.put("snapshot",v);
+                                    ret.put("download",download);
                                     mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
 
                                 }
@@ -2346,21 +2346,21 @@ public class RYIM extends WXModule {
                         }else{
                             JSONObject v =  new JSONObject();
                             v.put("eventType","onSuccess");
-                            value.put("snapshot",v);
-                            ret.put("download",value);
+                            download.put("snapshot",v);
+                            ret.put("download",download);
                             mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
                         }
 
-                        // Snapshot and video callbacks write to the same value object, so a
+                        // Snapshot and video callbacks write to the same download object, so a
                         // video progress event also carries the last known snapshot state.
-                        String videouuid2 = videoElem.getVideoUUID();
-                        String localPath2 = dataModel.hyDownloadPath(videouuid2);
+                        String videoUUID = videoElem.getVideoUUID();
+                        String videoPath = dataModel.hyDownloadPath(videoUUID);
 
-                        File file2 = new File(localPath2);
-                        boolean exist2 = file2.exists();
+                        File videoFile = new File(videoPath);
+                        boolean videoExists = videoFile.exists();
 
-                        if(!exist2){
-                            videoElem.downloadVideo(localPath2, new V2TIMDownloadCallback() {
+                        if(!videoExists){
+                            videoElem.downloadVideo(videoPath, new V2TIMDownloadCallback() {
                                 @Override
                                 public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
                                     if (mAdvancedMsgListenCallback == null) return;
@@ -2368,8 +2368,8 @@ public class RYIM extends WXModule {
                                     JSONObject v =  new JSONObject();
                                     v.put("eventType","onProgress");
                                     v.put("progressInfo",progressInfo);
-                                    value.put("video",v);
-                                    ret.put("download",value);
+                                    download.put("video",v);
+                                    ret.put("download",download);
                                     mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
                                 }
 
@@ -2380,8 +2380,8 @@ public class RYIM extends WXModule {
                                     v.put("eventType","onError");
                                     v.put("code",i);
                                     v.put("msg",s);
-                                    value.put("video",v);
-                                    ret.put("download",value);
+                                    download.put("video",v);
+                                    ret.put("download",download);
                                     mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
                                 }
 
@@ -2390,8 +2390,8 @@ public class RYIM extends WXModule {
                                     if (mAdvancedMsgListenCallback == null) return;
                                     JSONObject v =  new JSONObject();
                                     v.put("eventType","onSuccess");
-                                    value.put("video",v);
-                                    ret.put("download",value);
+                                    download.put("video",v);
+                                    ret.put("download",download);
                                     mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
                                 }
                             });
@@ -2400,24 +2400,24 @@ public class RYIM extends WXModule {
                             // possibly before any snapshot callback arrives.
                             JSONObject v =  new JSONObject();
                             v.put("eventType","onSuccess");
-                            value.put("video",v);
-                            ret.put("download",value);
+                            download.put("video",v);
+                            ret.put("download",download);
                             mAdvancedMsgListenCallback.invokeAndKeepAlive(ret);
                         }
                         break;
 
                     case 6:
                         V2TIMFileElem fileElem = msg.getFileElem();
-                        String localFileUuid = fileElem.getUUID();
+                        String fileUUID = fileElem.getUUID();
                         // Same cache rule as sound: a file already at the UUID-derived path is
                         // reported as success without downloading.
-                        String localPath4 = dataModel.hyDownloadPath(localFileUuid);
+                        String filePath = dataModel.hyDownloadPath(fileUUID);
 
 
-                        File file4 = new File(localPath4);
-                        boolean exist4= file4.exists();
-                        if(!exist4){
-                            fileElem.downloadFile(localPath4, new V2TIMDownloadCallback() {
+                        File localFile = new File(filePath);
+                        boolean fileExists= localFile.exists();
+                        if(!fileExists){
+                            fileElem.downloadFile(filePath, new V2TIMDownloadCallback() {
                                 @Override
                                 public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
                                     if (mAdvancedMsgListenCallback == null) return;
@@ -2498,7 +2498,7 @@ public class RYIM extends WXModule {
         };
         // After this call the SDK can fire events. The callback field is already set above, so no
         // early event is dropped.
-        mTIMMessageManager.addAdvancedMsgListener(mAdvanceMsgListener);
+        mTIMMessageManager.addAdvancedMsgListener(mAdvancedMsgListener);
 
         JSONObject rt = new JSONObject();
         rt.put("status",true);
@@ -2535,7 +2535,7 @@ public class RYIM extends WXModule {
             mAdvancedMsgListenCallback = null;
         }
 
-        mTIMMessageManager.removeAdvancedMsgListener(mAdvanceMsgListener);
+        mTIMMessageManager.removeAdvancedMsgListener(mAdvancedMsgListener);
         callbackSucc(callback);
     }
 
@@ -2564,12 +2564,12 @@ public class RYIM extends WXModule {
             callbackFail(callback,"创建消息失败");
             return;
         }
-        JSONObject jSONObject = dataModel.jsMessage(message,false);
+        JSONObject jsMessage = dataModel.jsMessage(message,false);
 
         JSONObject retValue = new JSONObject();
         retValue.put("status",true);
         retValue.put("messageKey",messageKey);
-        retValue.put("message",jSONObject);
+        retValue.put("message",jsMessage);
         callback.invoke(retValue);
     }
 
@@ -2609,12 +2609,12 @@ public class RYIM extends WXModule {
             return;
         }
 
-        JSONObject jSONObject = dataModel.jsMessage(message,false);
+        JSONObject jsMessage = dataModel.jsMessage(message,false);
 
         JSONObject retValue = new JSONObject();
         retValue.put("status",true);
         retValue.put("messageKey",messageKey);
-        retValue.put("message",jSONObject);
+        retValue.put("message",jsMessage);
         callback.invoke(retValue);
     }
 
@@ -2679,14 +2679,14 @@ public class RYIM extends WXModule {
         if(params.containsKey("description")||params.containsKey("extension")){
             String description = params.getString("description");
             String extension = params.getString("extension");
-            byte[] bytes2 = null;
+            byte[] extensionBytes = null;
             try {
-                if (extension != null) bytes2 = extension.getBytes("UTF-8");
+                if (extension != null) extensionBytes = extension.getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
                 callbackFail(callback,e.getLocalizedMessage());
                 return;
             }
-            customMsgInstance = mTIMMessageManager.createCustomMessage(bytes,description, bytes2);
+            customMsgInstance = mTIMMessageManager.createCustomMessage(bytes,description, extensionBytes);
         }else {
             customMsgInstance = mTIMMessageManager.createCustomMessage(bytes);
         }
@@ -2699,12 +2699,12 @@ public class RYIM extends WXModule {
             return;
         }
 
-        JSONObject jSONObject = dataModel.jsMessage(customMsgInstance,false);
+        JSONObject jsMessage = dataModel.jsMessage(customMsgInstance,false);
 
         JSONObject retValue = new JSONObject();
         retValue.put("status",true);
         retValue.put("messageKey",messageKey);
-        retValue.put("message",jSONObject);
+        retValue.put("message",jsMessage);
 
         callback.invoke(retValue);
     }
@@ -2740,9 +2740,9 @@ public class RYIM extends WXModule {
         if(params.containsKey("description")||params.containsKey("extension")){
             String description = params.getString("description");
             String extension = params.getString("extension");
-            byte[] bytes2 = null;
+            byte[] extensionBytes = null;
             try {
-                if (extension != null) bytes2 = extension.getBytes("UTF-8");
+                if (extension != null) extensionBytes = extension.getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
                 callbackFail(callback,e.getLocalizedMessage());
                 return;
@@ -2752,7 +2752,7 @@ public class RYIM extends WXModule {
             // those keys is present.
             timCustomElem.setData(bytes);
             timCustomElem.setDescription(description);
-            timCustomElem.setExtension(bytes2);
+            timCustomElem.setExtension(extensionBytes);
 
         }else {
             timCustomElem.setData(bytes);
@@ -2786,12 +2786,12 @@ public class RYIM extends WXModule {
             callbackFail(callback,"创建消息失败");
             return;
         }
-        JSONObject jSONObject = dataModel.jsMessage(imgMsg,false);
+        JSONObject jsMessage = dataModel.jsMessage(imgMsg,false);
 
         JSONObject retValue = new JSONObject();
         retValue.put("status",true);
         retValue.put("messageKey",messageKey);
-        retValue.put("message",jSONObject);
+        retValue.put("message",jsMessage);
         callback.invoke(retValue);
     }
 
@@ -2818,12 +2818,12 @@ public class RYIM extends WXModule {
             callbackFail(callback,"创建消息失败");
             return;
         }
-        JSONObject jSONObject = dataModel.jsMessage(timMessage,false);
+        JSONObject jsMessage = dataModel.jsMessage(timMessage,false);
 
         JSONObject retValue = new JSONObject();
         retValue.put("status",true);
         retValue.put("messageKey",messageKey);
-        retValue.put("message",jSONObject);
+        retValue.put("message",jsMessage);
         callback.invoke(retValue);
 
     }
@@ -3144,17 +3144,17 @@ public class RYIM extends WXModule {
         // callback and not when this method returns.
         mTIMMessageManager.findMessages(tMsgIdList, new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
-            public void onSuccess(List<V2TIMMessage> tMsgIdList) {
-                // Inside this callback, tMsgIdList shadows the id list and holds the messages
-                // found. Ids that match nothing are simply absent, so the merge goes ahead with
-                // whatever subset was found. It fails only when no id matched at all.
-                if (tMsgIdList.size() == 0) {
+            public void onSuccess(List<V2TIMMessage> foundMessages) {
+                // foundMessages holds the messages found. Ids that match nothing are simply absent,
+                // so the merge goes ahead with whatever subset was found. It fails only when no id
+                // matched at all.
+                if (foundMessages.size() == 0) {
                     callbackFail(callback, "msgIdList参数值非法");
                     return;
                 }
 
                 V2TIMMessage message = mTIMMessageManager.createMergerMessage(
-                    tMsgIdList,
+                    foundMessages,
                     title,
                     tAbstractList,
                     compatibleText
@@ -3206,13 +3206,13 @@ public class RYIM extends WXModule {
         // The lookup list holds the single msgId, so at most one message is expected back.
         mTIMMessageManager.findMessages(tMsgIdList, new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
-            public void onSuccess(List<V2TIMMessage> tMsgIdList) {
-                if (tMsgIdList.size() == 0) {
+            public void onSuccess(List<V2TIMMessage> foundMessages) {
+                if (foundMessages.size() == 0) {
                     callbackFail(callback, "msgId参数值非法");
                     return;
                 }
                 // Only the first found message is forwarded.
-                V2TIMMessage tMsg = tMsgIdList.get(0);
+                V2TIMMessage tMsg = foundMessages.get(0);
                 V2TIMMessage message = mTIMMessageManager.createForwardMessage(tMsg);
 
                 String messageKey = UUID.randomUUID().toString();
@@ -3516,11 +3516,11 @@ public class RYIM extends WXModule {
                     messageList.remove(messageKey);
                     // The message delivered here is the one the SDK passes in, and it is converted
                     // with the flag set to true. The create methods pass false.
-                    JSONObject msg = dataModel.jsMessage(message, true);
+                    JSONObject jsMessage = dataModel.jsMessage(message, true);
                     JSONObject result = new JSONObject();
                     result.put("eventType","onSuccess");
                     result.put("messageKey",messageKey);
-                    result.put("message",msg);
+                    result.put("message",jsMessage);
                     sendMessageListenCallback.invokeAndKeepAlive(result);
                 }
 
@@ -3701,8 +3701,8 @@ public class RYIM extends WXModule {
                         } else {
                             // Only the first match is used as the anchor. The list holds one id,
                             // so at most one message is expected.
-                            V2TIMMessage lastMassage = messageList.get(0);
-                            mTIMMessageManager.getC2CHistoryMessageList(userId, count, lastMassage, new V2TIMValueCallback<List<V2TIMMessage>>() {
+                            V2TIMMessage lastMessage = messageList.get(0);
+                            mTIMMessageManager.getC2CHistoryMessageList(userId, count, lastMessage, new V2TIMValueCallback<List<V2TIMMessage>>() {
                                 @Override
                                 public void onSuccess(List<V2TIMMessage> messageList) {
                                     // isDownload defaults to true only when the key is absent. A
@@ -3779,8 +3779,8 @@ public class RYIM extends WXModule {
                         if (messageList.size() == 0) {
                             callbackFail(callback, "msgId参数值非法");
                         } else {
-                            V2TIMMessage lastMassage = messageList.get(0);
-                            mTIMMessageManager.getGroupHistoryMessageList(groupId, count, lastMassage, new V2TIMValueCallback<List<V2TIMMessage>>() {
+                            V2TIMMessage lastMessage = messageList.get(0);
+                            mTIMMessageManager.getGroupHistoryMessageList(groupId, count, lastMessage, new V2TIMValueCallback<List<V2TIMMessage>>() {
                                 @Override
                                 public void onSuccess(List<V2TIMMessage> messageList) {
                                     Boolean isDownload = true;
@@ -3883,10 +3883,10 @@ public class RYIM extends WXModule {
                         if (messageList.size() == 0) {
                             callbackFail(callback, "msgId参数值非法");
                         } else {
-                            V2TIMMessage lastMassage = messageList.get(0);
+                            V2TIMMessage lastMessage = messageList.get(0);
                             // The anchor is set on the shared option only after the lookup
                             // succeeds, just before the request is sent.
-                            option.setLastMsg(lastMassage);
+                            option.setLastMsg(lastMessage);
                             mTIMMessageManager.getHistoryMessageList(option,
                                     new V2TIMValueCallback<List<V2TIMMessage>>() {
                                         @Override
@@ -3968,8 +3968,8 @@ public class RYIM extends WXModule {
                     callbackFail(callback, "撤回消息不存在");
                 } else {
                     // Revoke also needs the message object, so the first lookup result is used.
-                    V2TIMMessage lastMassage = messageList.get(0);
-                    mTIMMessageManager.revokeMessage(lastMassage, new V2TIMCallback() {
+                    V2TIMMessage targetMessage = messageList.get(0);
+                    mTIMMessageManager.revokeMessage(targetMessage, new V2TIMCallback() {
                         @Override
                         public void onSuccess() {
                             callbackSucc(callback);
@@ -4059,8 +4059,8 @@ public class RYIM extends WXModule {
                 if (messageList.size() == 0) {
                     callbackFail(callback, "msgId参数值非法");
                 } else {
-                    V2TIMMessage lastMassage = messageList.get(0);
-                    mTIMMessageManager.deleteMessageFromLocalStorage(lastMassage, new V2TIMCallback() {
+                    V2TIMMessage targetMessage = messageList.get(0);
+                    mTIMMessageManager.deleteMessageFromLocalStorage(targetMessage, new V2TIMCallback() {
                         @Override
                         public void onSuccess() {
                             callbackSucc(callback);
@@ -4349,10 +4349,10 @@ public class RYIM extends WXModule {
             JSONArray messageTypeList = params.getJSONArray("messageTypeList");
             List<Integer> messageTypeListArray = new ArrayList<>();
             for(int i=0;i<messageTypeList.size();i++){
-                int tmp = messageTypeList.getIntValue(i);
+                int jsElemType = messageTypeList.getIntValue(i);
                 // Each JS element type is mapped through hyElemType, so the list sent to the SDK
                 // holds translated values.
-                messageTypeListArray.add(dataModel.hyElemType(tmp));
+                messageTypeListArray.add(dataModel.hyElemType(jsElemType));
             }
             param.setMessageTypeList(messageTypeListArray);
         }
@@ -4361,10 +4361,10 @@ public class RYIM extends WXModule {
         mTIMMessageManager.searchLocalMessages(param, new V2TIMValueCallback<V2TIMMessageSearchResult>() {
             @Override
             public void onSuccess(V2TIMMessageSearchResult result) {
-                JSONObject js_result = dataModel.jsMessageSearchResult(result);
+                JSONObject jsResult = dataModel.jsMessageSearchResult(result);
                 JSONObject ret = new JSONObject();
                 ret.put("status", true);
-                ret.put("result", js_result);
+                ret.put("result", jsResult);
                 callback.invoke(ret);
             }
 
@@ -6636,12 +6636,12 @@ public class RYIM extends WXModule {
         mTIMFriendshipManager.addToBlackList(userIdList, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
             @Override
             public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
-                JSONArray jsArrFriendOperator = dataModel.jsFriendOperationResultList(v2TIMFriendOperationResults);
+                JSONArray jsResultList = dataModel.jsFriendOperationResultList(v2TIMFriendOperationResults);
                 JSONObject jsRes = new JSONObject();
                 // status true reports that the SDK call itself succeeded; the outcome for each
                 // user is in resultList.
                 jsRes.put("status", true);
-                jsRes.put("resultList", jsArrFriendOperator);
+                jsRes.put("resultList", jsResultList);
                 callback.invoke(jsRes);
             }
 
@@ -6668,10 +6668,10 @@ public class RYIM extends WXModule {
         mTIMFriendshipManager.deleteFromBlackList(userIdList, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
             @Override
             public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
-                JSONArray jsArrFriendOperator = dataModel.jsFriendOperationResultList(v2TIMFriendOperationResults);
+                JSONArray jsResultList = dataModel.jsFriendOperationResultList(v2TIMFriendOperationResults);
                 JSONObject jsRes = new JSONObject();
                 jsRes.put("status", true);
-                jsRes.put("resultList", jsArrFriendOperator);
+                jsRes.put("resultList", jsResultList);
                 callback.invoke(jsRes);
             }
 
@@ -7254,10 +7254,10 @@ public class RYIM extends WXModule {
         mTIMFriendshipManager.deleteFromFriendList(userIdList, hyDeleteType, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
             @Override
             public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
-                JSONArray jsArrFriendOperator = dataModel.jsFriendOperationResultList(v2TIMFriendOperationResults);
+                JSONArray jsResultList = dataModel.jsFriendOperationResultList(v2TIMFriendOperationResults);
                 JSONObject jsRes = new JSONObject();
                 jsRes.put("status", true);
-                jsRes.put("resultList", jsArrFriendOperator);
+                jsRes.put("resultList", jsResultList);
                 callback.invoke(jsRes);
             }
 

@@ -163,7 +163,7 @@ public class RYIMDataModel {
         }
     }
 
-    public int hySingalingActionType(int actionType) {
+    public int hySignalingActionType(int actionType) {
         switch (actionType) {
             case 2: return V2TIMSignalingInfo.SIGNALING_ACTION_TYPE_CANCEL_INVITE;
             case 3: return V2TIMSignalingInfo.SIGNALING_ACTION_TYPE_ACCEPT_INVITE;
@@ -668,7 +668,7 @@ public class RYIMDataModel {
         js.put("groupId", info.getGroupID());
         js.put("data", info.getData());
         js.put("timeout", info.getTimeout());
-        js.put("actionType", jsNumber(info.getActionType(), this::hySingalingActionType, 1, 5));
+        js.put("actionType", jsNumber(info.getActionType(), this::hySignalingActionType, 1, 5));
         js.put("businessId", info.getBusinessID());
         return js;
     }

@@ -4402,11 +4402,11 @@ public class RYIM extends WXModule {
 
                 @Override
                 public void onSuccess(String data) {
-                    JSONObject onSuccCallback = new JSONObject();
-                    onSuccCallback.put("status", true);
-                    onSuccCallback.put("groupId", data);
+                    JSONObject result = new JSONObject();
+                    result.put("status", true);
+                    result.put("groupId", data);
                     // A plain invoke is used because createGroup replies exactly once.
-                    callback.invoke(onSuccCallback);
+                    callback.invoke(result);
                 }
          });
         }else {
@@ -4452,14 +4452,14 @@ public class RYIM extends WXModule {
                     // RYIMDataModel turns the SDK member objects into the JSON shape sent to JS.
                     // Each member in memberList becomes one entry in the array.
                     JSONArray jsMemberList = dataModel.jsGroupMemberInfoList(memberList);
-                    JSONObject onSuccCallback = new JSONObject();
-                    onSuccCallback.put("eventType","onMemberEnter");
-                    onSuccCallback.put("groupId",groupID);
-                    onSuccCallback.put("memberList", jsMemberList);
+                    JSONObject event = new JSONObject();
+                    event.put("eventType","onMemberEnter");
+                    event.put("groupId",groupID);
+                    event.put("memberList", jsMemberList);
                     // invokeAndKeepAlive keeps the JS callback usable after this call. A plain
                     // invoke would release it, and later events for this listener could not be
                     // delivered.
-                    callback.invokeAndKeepAlive(onSuccCallback);
+                    callback.invokeAndKeepAlive(event);
                 }
 
                 /**
@@ -4474,11 +4474,11 @@ public class RYIM extends WXModule {
                         return;
                     }
                     JSONObject jsGroupMember = dataModel.jsGroupMemberInfo(member);
-                    JSONObject onSuccCallback = new JSONObject();
-                    onSuccCallback.put("eventType","onMemberLeave");
-                    onSuccCallback.put("groupId",groupID);
-                    onSuccCallback.put("member", jsGroupMember);
-                    callback.invokeAndKeepAlive(onSuccCallback);
+                    JSONObject event = new JSONObject();
+                    event.put("eventType","onMemberLeave");
+                    event.put("groupId",groupID);
+                    event.put("member", jsGroupMember);
+                    callback.invokeAndKeepAlive(event);
                 }
 
                 /**
@@ -4497,12 +4497,12 @@ public class RYIM extends WXModule {
                     // and memberList becomes an array, even when it holds a single member.
                     JSONObject jsOpUser = dataModel.jsGroupMemberInfo(opUser);
                     JSONArray jsMemberList = dataModel.jsGroupMemberInfoList(memberList);
-                    JSONObject onSuccCallback = new JSONObject();
-                    onSuccCallback.put("eventType","onMemberInvited");
-                    onSuccCallback.put("groupId",groupID);
-                    onSuccCallback.put("opUser", jsOpUser);
-                    onSuccCallback.put("memberList", jsMemberList);
-                    callback.invokeAndKeepAlive(onSuccCallback);
+                    JSONObject event = new JSONObject();
+                    event.put("eventType","onMemberInvited");
+                    event.put("groupId",groupID);
+                    event.put("opUser", jsOpUser);
+                    event.put("memberList", jsMemberList);
+                    callback.invokeAndKeepAlive(event);
                 }
 
                 /**
@@ -4519,12 +4519,12 @@ public class RYIM extends WXModule {
                     }
                     JSONObject jsOpUser = dataModel.jsGroupMemberInfo(opUser);
                     JSONArray jsMemberList = dataModel.jsGroupMemberInfoList(memberList);
-                    JSONObject onSuccCallback = new JSONObject();
-                    onSuccCallback.put("eventType","onMemberKicked");
-                    onSuccCallback.put("groupId",groupID);
-                    onSuccCallback.put("opUser", jsOpUser);
-                    onSuccCallback.put("memberList", jsMemberList);
-                    callback.invokeAndKeepAlive(onSuccCallback);
+                    JSONObject event = new JSONObject();
+                    event.put("eventType","onMemberKicked");
+                    event.put("groupId",groupID);
+                    event.put("opUser", jsOpUser);
+                    event.put("memberList", jsMemberList);
+                    callback.invokeAndKeepAlive(event);
                 }
 
                 /**
@@ -4541,11 +4541,11 @@ public class RYIM extends WXModule {
                     // Each change record in memberChangeInfoList becomes one entry in infoList, in
                     // the same order.
                     JSONArray jsInfoList = dataModel.jsGroupMemberChangeInfoList(memberChangeInfoList);
-                    JSONObject onSuccCallback = new JSONObject();
-                    onSuccCallback.put("eventType","onMemberInfoChanged");
-                    onSuccCallback.put("groupId",groupID);
-                    onSuccCallback.put("infoList", jsInfoList);
-                    callback.invokeAndKeepAlive(onSuccCallback);
+                    JSONObject event = new JSONObject();
+                    event.put("eventType","onMemberInfoChanged");
+                    event.put("groupId",groupID);
+                    event.put("infoList", jsInfoList);
+                    callback.invokeAndKeepAlive(event);
                 }
 
                 /**
@@ -4558,11 +4558,11 @@ public class RYIM extends WXModule {
                     if(callback == null){
                         return;
                     }
-                    JSONObject onSuccCallback = new JSONObject();
-                    onSuccCallback.put("eventType","onGroupCreated");
+                    JSONObject event = new JSONObject();
+                    event.put("eventType","onGroupCreated");
                     // This event carries only the group id.
-                    onSuccCallback.put("groupId",groupID);
-                    callback.invokeAndKeepAlive(onSuccCallback);
+                    event.put("groupId",groupID);
+                    callback.invokeAndKeepAlive(event);
                 }
 
                 /**
@@ -4578,11 +4578,11 @@ public class RYIM extends WXModule {
                     }
                     // Only the operator is reported for a dismissed group, with no member list.
                     JSONObject jsOpUser = dataModel.jsGroupMemberInfo(opUser);
-                    JSONObject onSuccCallback = new JSONObject();
-                    onSuccCallback.put("eventType","onGroupDismissed");
-                    onSuccCallback.put("groupId",groupID);
-                    onSuccCallback.put("opUser", jsOpUser);
-                    callback.invokeAndKeepAlive(onSuccCallback);
+                    JSONObject event = new JSONObject();
+                    event.put("eventType","onGroupDismissed");
+                    event.put("groupId",groupID);
+                    event.put("opUser", jsOpUser);
+                    callback.invokeAndKeepAlive(event);
                 }
 
                 /**
@@ -4597,11 +4597,11 @@ public class RYIM extends WXModule {
                         return;
                     }
                     JSONObject jsOpUser = dataModel.jsGroupMemberInfo(opUser);
-                    JSONObject onSuccCallback = new JSONObject();
-                    onSuccCallback.put("eventType","onGroupRecycled");
-                    onSuccCallback.put("groupId",groupID);
-                    onSuccCallback.put("opUser", jsOpUser);
-                    callback.invokeAndKeepAlive(onSuccCallback);
+                    JSONObject event = new JSONObject();
+                    event.put("eventType","onGroupRecycled");
+                    event.put("groupId",groupID);
+                    event.put("opUser", jsOpUser);
+                    callback.invokeAndKeepAlive(event);
                 }
 
                 /**
@@ -4618,11 +4618,11 @@ public class RYIM extends WXModule {
                     // Each group change record becomes one entry in infoList, in the same order as
                     // the SDK list.
                     JSONArray jsInfoList = dataModel.jsGroupChangeInfoList(changeInfoList);
-                    JSONObject onSuccCallback = new JSONObject();
-                    onSuccCallback.put("eventType","onGroupInfoChanged");
-                    onSuccCallback.put("groupId",groupID);
-                    onSuccCallback.put("infoList", jsInfoList);
-                    callback.invokeAndKeepAlive(onSuccCallback);
+                    JSONObject event = new JSONObject();
+                    event.put("eventType","onGroupInfoChanged");
+                    event.put("groupId",groupID);
+                    event.put("infoList", jsInfoList);
+                    callback.invokeAndKeepAlive(event);
                 }
 
                 /**
@@ -4638,13 +4638,13 @@ public class RYIM extends WXModule {
                         return;
                     }
                     JSONObject jsGroupMember = dataModel.jsGroupMemberInfo(member);
-                    JSONObject onSuccCallback = new JSONObject();
-                    onSuccCallback.put("eventType","onReceiveJoinApplication");
-                    onSuccCallback.put("groupId",groupID);
-                    onSuccCallback.put("member", jsGroupMember);
+                    JSONObject event = new JSONObject();
+                    event.put("eventType","onReceiveJoinApplication");
+                    event.put("groupId",groupID);
+                    event.put("member", jsGroupMember);
                     // opReason is passed as the SDK gives it, with no conversion.
-                    onSuccCallback.put("opReason",opReason);
-                    callback.invokeAndKeepAlive(onSuccCallback);
+                    event.put("opReason",opReason);
+                    callback.invokeAndKeepAlive(event);
                 }
 
                 /**
@@ -4660,16 +4660,16 @@ public class RYIM extends WXModule {
                     if(callback == null){
                         return;
                     }
-                    JSONObject jsGroupMember = dataModel.jsGroupMemberInfo(opUser);
-                    JSONObject onSuccCallback = new JSONObject();
-                    onSuccCallback.put("eventType","onApplicationProcessed");
-                    onSuccCallback.put("opUser",jsGroupMember);
-                    onSuccCallback.put("groupId",groupID);
+                    JSONObject jsOpUser = dataModel.jsGroupMemberInfo(opUser);
+                    JSONObject event = new JSONObject();
+                    event.put("eventType","onApplicationProcessed");
+                    event.put("opUser",jsOpUser);
+                    event.put("groupId",groupID);
                     // isAgreeJoin is sent as a JSON boolean, so true means the application was
                     // accepted. opReason is passed as the SDK gives it.
-                    onSuccCallback.put("isAgreeJoin",isAgreeJoin);
-                    onSuccCallback.put("opReason",opReason);
-                    callback.invokeAndKeepAlive(onSuccCallback);
+                    event.put("isAgreeJoin",isAgreeJoin);
+                    event.put("opReason",opReason);
+                    callback.invokeAndKeepAlive(event);
                 }
 
                 /**
@@ -4684,14 +4684,14 @@ public class RYIM extends WXModule {
                     if(callback == null){
                         return;
                     }
-                    JSONObject jsOpMember = dataModel.jsGroupMemberInfo(opUser);
+                    JSONObject jsOpUser = dataModel.jsGroupMemberInfo(opUser);
                     JSONArray jsMemberList = dataModel.jsGroupMemberInfoList(memberList);
-                    JSONObject onSuccCallback = new JSONObject();
-                    onSuccCallback.put("eventType","onGrantAdministrator");
-                    onSuccCallback.put("groupId",groupID);
-                    onSuccCallback.put("opUser",jsOpMember);
-                    onSuccCallback.put("memberList",jsMemberList);
-                    callback.invokeAndKeepAlive(onSuccCallback);
+                    JSONObject event = new JSONObject();
+                    event.put("eventType","onGrantAdministrator");
+                    event.put("groupId",groupID);
+                    event.put("opUser",jsOpUser);
+                    event.put("memberList",jsMemberList);
+                    callback.invokeAndKeepAlive(event);
                 }
 
                 /**
@@ -4708,12 +4708,12 @@ public class RYIM extends WXModule {
                     }
                     JSONObject jsOpUser = dataModel.jsGroupMemberInfo(opUser);
                     JSONArray jsMemberList = dataModel.jsGroupMemberInfoList(memberList);
-                    JSONObject onSuccCallback = new JSONObject();
-                    onSuccCallback.put("eventType","onRevokeAdministrator");
-                    onSuccCallback.put("groupId",groupID);
-                    onSuccCallback.put("opUser",jsOpUser);
-                    onSuccCallback.put("memberList",jsMemberList);
-                    callback.invokeAndKeepAlive(onSuccCallback);
+                    JSONObject event = new JSONObject();
+                    event.put("eventType","onRevokeAdministrator");
+                    event.put("groupId",groupID);
+                    event.put("opUser",jsOpUser);
+                    event.put("memberList",jsMemberList);
+                    callback.invokeAndKeepAlive(event);
                 }
 
                 /**
@@ -4726,11 +4726,11 @@ public class RYIM extends WXModule {
                     if(callback == null){
                         return;
                     }
-                    JSONObject onSuccCallback = new JSONObject();
+                    JSONObject event = new JSONObject();
                     // This event carries only the group id. No member or operator data is sent.
-                    onSuccCallback.put("eventType","onQuitFromGroup");
-                    onSuccCallback.put("groupId",groupID);
-                    callback.invokeAndKeepAlive(onSuccCallback);
+                    event.put("eventType","onQuitFromGroup");
+                    event.put("groupId",groupID);
+                    callback.invokeAndKeepAlive(event);
                 }
 
                 /**
@@ -4755,11 +4755,11 @@ public class RYIM extends WXModule {
                     } catch (UnsupportedEncodingException e) {
                         callbackFail(callback, e.getLocalizedMessage());
                     }
-                    JSONObject onSuccCallback = new JSONObject();
-                    onSuccCallback.put("eventType","onReceiveRESTCustomData");
-                    onSuccCallback.put("groupId",groupID);
-                    onSuccCallback.put("customData",jsDataStr);
-                    callback.invokeAndKeepAlive(onSuccCallback);
+                    JSONObject event = new JSONObject();
+                    event.put("eventType","onReceiveRESTCustomData");
+                    event.put("groupId",groupID);
+                    event.put("customData",jsDataStr);
+                    callback.invokeAndKeepAlive(event);
                 }
 
                 /**
@@ -4773,18 +4773,18 @@ public class RYIM extends WXModule {
                     if(callback == null){
                         return;
                     }
-                    JSONObject jsDataStr = new JSONObject();
+                    JSONObject jsAttributes = new JSONObject();
                     // Every entry of the map the SDK delivers is copied, not only the changed
                     // keys. For example, {"a":"1","b":"2"} becomes attributes {"a":"1","b":"2"},
                     // and an empty map gives an empty object.
                     for(Map.Entry<String, String> entry : groupAttributeMap.entrySet()){
-                        jsDataStr.put(entry.getKey(),entry.getValue());
+                        jsAttributes.put(entry.getKey(),entry.getValue());
                     }
-                    JSONObject onSuccCallback = new JSONObject();
-                    onSuccCallback.put("eventType","onGroupAttributeChanged");
-                    onSuccCallback.put("groupId",groupId);
-                    onSuccCallback.put("attributes",jsDataStr);
-                    callback.invokeAndKeepAlive(onSuccCallback);
+                    JSONObject event = new JSONObject();
+                    event.put("eventType","onGroupAttributeChanged");
+                    event.put("groupId",groupId);
+                    event.put("attributes",jsAttributes);
+                    callback.invokeAndKeepAlive(event);
                 }
             };
             // The listener is added to the SDK and then stored under its id. Removal needs this
@@ -4794,12 +4794,12 @@ public class RYIM extends WXModule {
             // Each addGroupListener call adds a new entry, so several listeners can be active at
             // once. Each one reports only to the JS callback passed in its own call.
             mGroupListenerList.put(listenerId,groupListener);
-            JSONObject onCallback = new JSONObject();
-            onCallback.put("status",true);
-            onCallback.put("listenerId",listenerId);
+            JSONObject ret = new JSONObject();
+            ret.put("status",true);
+            ret.put("listenerId",listenerId);
             //listenerId 返回给调用方，用于 removeGroupListener
             if(callback != null){
-                callback.invokeAndKeepAlive(onCallback);
+                callback.invokeAndKeepAlive(ret);
             }
         }
 
@@ -4830,11 +4830,11 @@ public class RYIM extends WXModule {
                     return;
                 }
                 JSONArray jsMemberList = dataModel.jsGroupMemberInfoList(memberList);
-                JSONObject onSuccCallback = new JSONObject();
-                onSuccCallback.put("eventType","onMemberEnter");
-                onSuccCallback.put("groupId",groupID);
-                onSuccCallback.put("memberList", jsMemberList);
-                groupListenCallback.invokeAndKeepAlive(onSuccCallback);
+                JSONObject event = new JSONObject();
+                event.put("eventType","onMemberEnter");
+                event.put("groupId",groupID);
+                event.put("memberList", jsMemberList);
+                groupListenCallback.invokeAndKeepAlive(event);
             }
 
             /**
@@ -4849,11 +4849,11 @@ public class RYIM extends WXModule {
                     return;
                 }
                 JSONObject jsGroupMember = dataModel.jsGroupMemberInfo(member);
-                JSONObject onSuccCallback = new JSONObject();
-                onSuccCallback.put("eventType","onMemberLeave");
-                onSuccCallback.put("groupId",groupID);
-                onSuccCallback.put("member", jsGroupMember);
-                groupListenCallback.invokeAndKeepAlive(onSuccCallback);
+                JSONObject event = new JSONObject();
+                event.put("eventType","onMemberLeave");
+                event.put("groupId",groupID);
+                event.put("member", jsGroupMember);
+                groupListenCallback.invokeAndKeepAlive(event);
             }
 
             /**
@@ -4870,12 +4870,12 @@ public class RYIM extends WXModule {
                 }
                 JSONObject jsOpUser = dataModel.jsGroupMemberInfo(opUser);
                 JSONArray jsMemberList = dataModel.jsGroupMemberInfoList(memberList);
-                JSONObject onSuccCallback = new JSONObject();
-                onSuccCallback.put("eventType","onMemberInvited");
-                onSuccCallback.put("groupId",groupID);
-                onSuccCallback.put("opUser", jsOpUser);
-                onSuccCallback.put("memberList", jsMemberList);
-                groupListenCallback.invokeAndKeepAlive(onSuccCallback);
+                JSONObject event = new JSONObject();
+                event.put("eventType","onMemberInvited");
+                event.put("groupId",groupID);
+                event.put("opUser", jsOpUser);
+                event.put("memberList", jsMemberList);
+                groupListenCallback.invokeAndKeepAlive(event);
             }
 
             /**
@@ -4892,12 +4892,12 @@ public class RYIM extends WXModule {
                 }
                 JSONObject jsOpUser = dataModel.jsGroupMemberInfo(opUser);
                 JSONArray jsMemberList = dataModel.jsGroupMemberInfoList(memberList);
-                JSONObject onSuccCallback = new JSONObject();
-                onSuccCallback.put("eventType","onMemberKicked");
-                onSuccCallback.put("groupId",groupID);
-                onSuccCallback.put("opUser", jsOpUser);
-                onSuccCallback.put("memberList", jsMemberList);
-                groupListenCallback.invokeAndKeepAlive(onSuccCallback);
+                JSONObject event = new JSONObject();
+                event.put("eventType","onMemberKicked");
+                event.put("groupId",groupID);
+                event.put("opUser", jsOpUser);
+                event.put("memberList", jsMemberList);
+                groupListenCallback.invokeAndKeepAlive(event);
             }
 
             /**
@@ -4912,11 +4912,11 @@ public class RYIM extends WXModule {
                     return;
                 }
                 JSONArray jsInfoList = dataModel.jsGroupMemberChangeInfoList(memberChangeInfoList);
-                JSONObject onSuccCallback = new JSONObject();
-                onSuccCallback.put("eventType","onMemberInfoChanged");
-                onSuccCallback.put("groupId",groupID);
-                onSuccCallback.put("infoList", jsInfoList);
-                groupListenCallback.invokeAndKeepAlive(onSuccCallback);
+                JSONObject event = new JSONObject();
+                event.put("eventType","onMemberInfoChanged");
+                event.put("groupId",groupID);
+                event.put("infoList", jsInfoList);
+                groupListenCallback.invokeAndKeepAlive(event);
             }
 
             /**
@@ -4929,10 +4929,10 @@ public class RYIM extends WXModule {
                 if(groupListenCallback == null){
                     return;
                 }
-                JSONObject onSuccCallback = new JSONObject();
-                onSuccCallback.put("eventType","onGroupCreated");
-                onSuccCallback.put("groupId",groupID);
-                groupListenCallback.invokeAndKeepAlive(onSuccCallback);
+                JSONObject event = new JSONObject();
+                event.put("eventType","onGroupCreated");
+                event.put("groupId",groupID);
+                groupListenCallback.invokeAndKeepAlive(event);
             }
 
             /**
@@ -4947,11 +4947,11 @@ public class RYIM extends WXModule {
                     return;
                 }
                 JSONObject jsOpUser = dataModel.jsGroupMemberInfo(opUser);
-                JSONObject onSuccCallback = new JSONObject();
-                onSuccCallback.put("eventType","onGroupDismissed");
-                onSuccCallback.put("groupId",groupID);
-                onSuccCallback.put("opUser", jsOpUser);
-                groupListenCallback.invokeAndKeepAlive(onSuccCallback);
+                JSONObject event = new JSONObject();
+                event.put("eventType","onGroupDismissed");
+                event.put("groupId",groupID);
+                event.put("opUser", jsOpUser);
+                groupListenCallback.invokeAndKeepAlive(event);
             }
 
             /**
@@ -4966,11 +4966,11 @@ public class RYIM extends WXModule {
                     return;
                 }
                 JSONObject jsOpUser = dataModel.jsGroupMemberInfo(opUser);
-                JSONObject onSuccCallback = new JSONObject();
-                onSuccCallback.put("eventType","onGroupRecycled");
-                onSuccCallback.put("groupId",groupID);
-                onSuccCallback.put("opUser", jsOpUser);
-                groupListenCallback.invokeAndKeepAlive(onSuccCallback);
+                JSONObject event = new JSONObject();
+                event.put("eventType","onGroupRecycled");
+                event.put("groupId",groupID);
+                event.put("opUser", jsOpUser);
+                groupListenCallback.invokeAndKeepAlive(event);
             }
 
             /**
@@ -4985,11 +4985,11 @@ public class RYIM extends WXModule {
                     return;
                 }
                 JSONArray jsInfoList = dataModel.jsGroupChangeInfoList(changeInfoList);
-                JSONObject onSuccCallback = new JSONObject();
-                onSuccCallback.put("eventType","onGroupInfoChanged");
-                onSuccCallback.put("groupId",groupID);
-                onSuccCallback.put("infoList", jsInfoList);
-                groupListenCallback.invokeAndKeepAlive(onSuccCallback);
+                JSONObject event = new JSONObject();
+                event.put("eventType","onGroupInfoChanged");
+                event.put("groupId",groupID);
+                event.put("infoList", jsInfoList);
+                groupListenCallback.invokeAndKeepAlive(event);
             }
 
             /**
@@ -5005,12 +5005,12 @@ public class RYIM extends WXModule {
                     return;
                 }
                 JSONObject jsGroupMember = dataModel.jsGroupMemberInfo(member);
-                JSONObject onSuccCallback = new JSONObject();
-                onSuccCallback.put("eventType","onReceiveJoinApplication");
-                onSuccCallback.put("groupId",groupID);
-                onSuccCallback.put("member", jsGroupMember);
-                onSuccCallback.put("opReason",opReason);
-                groupListenCallback.invokeAndKeepAlive(onSuccCallback);
+                JSONObject event = new JSONObject();
+                event.put("eventType","onReceiveJoinApplication");
+                event.put("groupId",groupID);
+                event.put("member", jsGroupMember);
+                event.put("opReason",opReason);
+                groupListenCallback.invokeAndKeepAlive(event);
             }
 
             /**
@@ -5026,14 +5026,14 @@ public class RYIM extends WXModule {
                 if(groupListenCallback == null){
                     return;
                 }
-                JSONObject jsGroupMember = dataModel.jsGroupMemberInfo(opUser);
-                JSONObject onSuccCallback = new JSONObject();
-                onSuccCallback.put("eventType","onApplicationProcessed");
-                onSuccCallback.put("opUser",jsGroupMember);
-                onSuccCallback.put("groupId",groupID);
-                onSuccCallback.put("isAgreeJoin",isAgreeJoin);
-                onSuccCallback.put("opReason",opReason);
-                groupListenCallback.invokeAndKeepAlive(onSuccCallback);
+                JSONObject jsOpUser = dataModel.jsGroupMemberInfo(opUser);
+                JSONObject event = new JSONObject();
+                event.put("eventType","onApplicationProcessed");
+                event.put("opUser",jsOpUser);
+                event.put("groupId",groupID);
+                event.put("isAgreeJoin",isAgreeJoin);
+                event.put("opReason",opReason);
+                groupListenCallback.invokeAndKeepAlive(event);
             }
 
             /**
@@ -5048,14 +5048,14 @@ public class RYIM extends WXModule {
                 if(groupListenCallback == null){
                     return;
                 }
-                JSONObject jsOpMember = dataModel.jsGroupMemberInfo(opUser);
+                JSONObject jsOpUser = dataModel.jsGroupMemberInfo(opUser);
                 JSONArray jsMemberList = dataModel.jsGroupMemberInfoList(memberList);
-                JSONObject onSuccCallback = new JSONObject();
-                onSuccCallback.put("eventType","onGrantAdministrator");
-                onSuccCallback.put("groupId",groupID);
-                onSuccCallback.put("opUser",jsOpMember);
-                onSuccCallback.put("memberList",jsMemberList);
-                groupListenCallback.invokeAndKeepAlive(onSuccCallback);
+                JSONObject event = new JSONObject();
+                event.put("eventType","onGrantAdministrator");
+                event.put("groupId",groupID);
+                event.put("opUser",jsOpUser);
+                event.put("memberList",jsMemberList);
+                groupListenCallback.invokeAndKeepAlive(event);
             }
 
             /**
@@ -5072,12 +5072,12 @@ public class RYIM extends WXModule {
                 }
                 JSONObject jsOpUser = dataModel.jsGroupMemberInfo(opUser);
                 JSONArray jsMemberList = dataModel.jsGroupMemberInfoList(memberList);
-                JSONObject onSuccCallback = new JSONObject();
-                onSuccCallback.put("eventType","onRevokeAdministrator");
-                onSuccCallback.put("groupId",groupID);
-                onSuccCallback.put("opUser",jsOpUser);
-                onSuccCallback.put("memberList",jsMemberList);
-                groupListenCallback.invokeAndKeepAlive(onSuccCallback);
+                JSONObject event = new JSONObject();
+                event.put("eventType","onRevokeAdministrator");
+                event.put("groupId",groupID);
+                event.put("opUser",jsOpUser);
+                event.put("memberList",jsMemberList);
+                groupListenCallback.invokeAndKeepAlive(event);
             }
 
             /**
@@ -5090,10 +5090,10 @@ public class RYIM extends WXModule {
                 if(groupListenCallback == null){
                     return;
                 }
-                JSONObject onSuccCallback = new JSONObject();
-                onSuccCallback.put("eventType","onQuitFromGroup");
-                onSuccCallback.put("groupId",groupID);
-                groupListenCallback.invokeAndKeepAlive(onSuccCallback);
+                JSONObject event = new JSONObject();
+                event.put("eventType","onQuitFromGroup");
+                event.put("groupId",groupID);
+                groupListenCallback.invokeAndKeepAlive(event);
             }
 
             /**
@@ -5113,11 +5113,11 @@ public class RYIM extends WXModule {
                 } catch (UnsupportedEncodingException e) {
                     callbackFail(callback, e.getLocalizedMessage());
                 }
-                JSONObject onSuccCallback = new JSONObject();
-                onSuccCallback.put("eventType","onReceiveRESTCustomData");
-                onSuccCallback.put("groupId",groupID);
-                onSuccCallback.put("customData",jsDataStr);
-                groupListenCallback.invokeAndKeepAlive(onSuccCallback);
+                JSONObject event = new JSONObject();
+                event.put("eventType","onReceiveRESTCustomData");
+                event.put("groupId",groupID);
+                event.put("customData",jsDataStr);
+                groupListenCallback.invokeAndKeepAlive(event);
             }
 
             /**
@@ -5131,25 +5131,25 @@ public class RYIM extends WXModule {
                 if(groupListenCallback == null){
                     return;
                 }
-                JSONObject jsDataStr = new JSONObject();
+                JSONObject jsAttributes = new JSONObject();
                 for(Map.Entry<String, String> entry : groupAttributeMap.entrySet()){
-                    jsDataStr.put(entry.getKey(),entry.getValue());
+                    jsAttributes.put(entry.getKey(),entry.getValue());
                 }
-                JSONObject onSuccCallback = new JSONObject();
-                onSuccCallback.put("eventType","onGroupAttributeChanged");
-                onSuccCallback.put("groupId",groupId);
-                onSuccCallback.put("attributes",jsDataStr);
-                groupListenCallback.invokeAndKeepAlive(onSuccCallback);
+                JSONObject event = new JSONObject();
+                event.put("eventType","onGroupAttributeChanged");
+                event.put("groupId",groupId);
+                event.put("attributes",jsAttributes);
+                groupListenCallback.invokeAndKeepAlive(event);
             }
         };
         // The listener is added to the SDK before the status reply is sent. Group events can
         // therefore start arriving on the same callback as soon as JS sees status true.
         mTIMManager.addGroupListener(mGroupListener);
-        JSONObject onCallback = new JSONObject();
-        onCallback.put("status",true);
+        JSONObject ret = new JSONObject();
+        ret.put("status",true);
         // Like addGroupListener, the reply has status but no eventType, and no listenerId because
         // this listener is not keyed.
-        groupListenCallback.invokeAndKeepAlive(onCallback);
+        groupListenCallback.invokeAndKeepAlive(ret);
     }
 
         /**
@@ -5163,8 +5163,8 @@ public class RYIM extends WXModule {
             // here. The single listener from setGroupListener is left in place.
             if(params.containsKey("listenerId")) {
                 String listenerId = params.getString("listenerId");
-                V2TIMGroupListener tmpGroupListener = mGroupListenerList.get(listenerId);
-                mTIMManager.removeGroupListener(tmpGroupListener);
+                V2TIMGroupListener groupListener = mGroupListenerList.get(listenerId);
+                mTIMManager.removeGroupListener(groupListener);
                 // The map entry is dropped after the SDK removal, so a later call with the same id
                 // finds nothing to remove.
                 mGroupListenerList.remove(listenerId);
@@ -5648,18 +5648,18 @@ public class RYIM extends WXModule {
             }
 
             @Override
-            public void onSuccess(Map<String, String> stringStringMap) {
-                Set<String> strings = stringStringMap.keySet();
+            public void onSuccess(Map<String, String> attributeMap) {
+                Set<String> strings = attributeMap.keySet();
                 // The SDK map is flattened into an array of {key, value} objects. Element order
                 // follows the map's iteration order, not the order of keyList.
                 JSONArray attributeList = new JSONArray();
-                for (Map.Entry<String,String> map:stringStringMap.entrySet()) {
-                    String key = map.getKey();
-                    String value = map.getValue();
-                    JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("key",key);
-                    jsonObject.put("value",value);
-                    attributeList.add(jsonObject);
+                for (Map.Entry<String,String> entry:attributeMap.entrySet()) {
+                    String key = entry.getKey();
+                    String value = entry.getValue();
+                    JSONObject attribute = new JSONObject();
+                    attribute.put("key",key);
+                    attribute.put("value",value);
+                    attributeList.add(attribute);
                 }
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("status", true);
@@ -5687,10 +5687,10 @@ public class RYIM extends WXModule {
             }
 
             @Override
-            public void onSuccess(Integer integer) {
+            public void onSuccess(Integer count) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("status", true);
-                jsonObject.put("count", integer);
+                jsonObject.put("count", count);
                 callback.invoke(jsonObject);
             }
         });
@@ -5796,9 +5796,9 @@ public class RYIM extends WXModule {
         List<String> groupIdList = null;
         if (jsonObject.containsKey("groupIdList")) {
             groupIdList = new ArrayList<>();
-            JSONArray jsonArray1 = jsonObject.getJSONArray("groupIdList");
-            for (int i = 0; i < jsonArray1.size(); i++) {
-                String groupId = jsonArray1.getString(i);
+            JSONArray groupIdArray = jsonObject.getJSONArray("groupIdList");
+            for (int i = 0; i < groupIdArray.size(); i++) {
+                String groupId = groupIdArray.getString(i);
                 groupIdList.add(groupId);
             }
         }
@@ -5828,13 +5828,13 @@ public class RYIM extends WXModule {
         v2TIMGroupMemberSearchParam.setSearchMemberNameCard(isSearchMemberNameCard);
         mTIMGroupManager.searchGroupMembers(v2TIMGroupMemberSearchParam, new V2TIMValueCallback<HashMap<String, List<V2TIMGroupMemberFullInfo>>>() {
             @Override
-            public void onSuccess(HashMap<String, List<V2TIMGroupMemberFullInfo>> stringListHashMap) {
+            public void onSuccess(HashMap<String, List<V2TIMGroupMemberFullInfo>> groupMemberMap) {
                 // Each key of the SDK result map becomes a property of result. Its value is that
                 // key's member list converted to JSON. An empty map gives an empty result object.
                 JSONObject groupMembers = new JSONObject();
-                for (String stringKey:stringListHashMap.keySet()) {
-                    List<V2TIMGroupMemberFullInfo> v2TIMGroupMemberFullInfos = stringListHashMap.get(stringKey);
-                    groupMembers.put(stringKey, dataModel.jsGroupMemberFullInfoList(v2TIMGroupMemberFullInfos));
+                for (String groupId:groupMemberMap.keySet()) {
+                    List<V2TIMGroupMemberFullInfo> v2TIMGroupMemberFullInfos = groupMemberMap.get(groupId);
+                    groupMembers.put(groupId, dataModel.jsGroupMemberFullInfoList(v2TIMGroupMemberFullInfos));
                 }
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("status", true);
@@ -6339,8 +6339,8 @@ public class RYIM extends WXModule {
         if (param.containsKey("listenerId")) {
             String listenerId = param.getString("listenerId");
             if (mConversationListenerList.containsKey(listenerId)) {
-                V2TIMConversationListener mConversationListener = mConversationListenerList.get(listenerId);
-                mTIMConversationManager.removeConversationListener(mConversationListener);
+                V2TIMConversationListener listener = mConversationListenerList.get(listenerId);
+                mTIMConversationManager.removeConversationListener(listener);
                 mConversationListenerList.remove(listenerId);
                 callbackSucc(callback);
                 return;
@@ -6393,8 +6393,8 @@ public class RYIM extends WXModule {
             callbackParam(callback, "conversationId参数为必填");
             return;
         }
-        String conversation_id = param.getString("conversationId");
-        mTIMConversationManager.getConversation(conversation_id, new V2TIMValueCallback<V2TIMConversation>() {
+        String conversationId = param.getString("conversationId");
+        mTIMConversationManager.getConversation(conversationId, new V2TIMValueCallback<V2TIMConversation>() {
             @Override
             public void onSuccess(V2TIMConversation v2TIMConversation) {
                 JSONObject conversation = dataModel.jsConversation(v2TIMConversation);
@@ -6418,10 +6418,10 @@ public class RYIM extends WXModule {
             return;
         }
         // Conversation IDs are copied into a List of String, as the SDK requires. Order is kept.
-        JSONArray conversation_id_list = param.getJSONArray("conversationIdList");
+        JSONArray conversationIdArray = param.getJSONArray("conversationIdList");
         List<String> convIdList = new ArrayList<>();
-        for (int i=0; i<conversation_id_list.size(); i++) {
-            convIdList.add(conversation_id_list.getString(i));
+        for (int i=0; i<conversationIdArray.size(); i++) {
+            convIdList.add(conversationIdArray.getString(i));
         }
         mTIMConversationManager.getConversationList(convIdList, new V2TIMValueCallback<List<V2TIMConversation>>() {
             @Override
@@ -6446,8 +6446,8 @@ public class RYIM extends WXModule {
             callbackParam(callback, "conversationId参数为必填项");
             return;
         }
-        String conversation_id = param.getString("conversationId");
-        mTIMConversationManager.deleteConversation(conversation_id, new V2TIMCallback() {
+        String conversationId = param.getString("conversationId");
+        mTIMConversationManager.deleteConversation(conversationId, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 callbackSucc(callback);
@@ -6514,11 +6514,11 @@ public class RYIM extends WXModule {
     public void getTotalUnreadMessageCount(JSONObject param, JSCallback callback) {
         mTIMConversationManager.getTotalUnreadMessageCount(new V2TIMValueCallback<Long>() {
             @Override
-            public void onSuccess(Long aLong) {
+            public void onSuccess(Long totalCount) {
                 JSONObject ret = new JSONObject();
                 ret.put("status", true);
                 // The SDK gives a boxed Long, which is put into the reply as is.
-                ret.put("total", aLong);
+                ret.put("total", totalCount);
                 callback.invoke(ret);
             }
 
@@ -6536,12 +6536,12 @@ public class RYIM extends WXModule {
             return;
         }
         // Copies the IDs into an ArrayList for the SDK call. Duplicates are not removed here.
-        ArrayList<String> loadUserList = new ArrayList<>();
-        JSONArray userIdList = param.getJSONArray("userIdList");
-        for (int i=0; i<userIdList.size(); i++) {
-            loadUserList.add(userIdList.getString(i));
+        ArrayList<String> userIdList = new ArrayList<>();
+        JSONArray arrUserId = param.getJSONArray("userIdList");
+        for (int i=0; i<arrUserId.size(); i++) {
+            userIdList.add(arrUserId.getString(i));
         }
-        mTIMManager.getUsersInfo(loadUserList, new V2TIMValueCallback<List<V2TIMUserFullInfo>>() {
+        mTIMManager.getUsersInfo(userIdList, new V2TIMValueCallback<List<V2TIMUserFullInfo>>() {
             @Override
             public void onSuccess(List<V2TIMUserFullInfo> v2TIMUserFullInfos) {
                 JSONArray infoList = dataModel.jsUserFullInfoList(v2TIMUserFullInfos);
@@ -7269,7 +7269,7 @@ public class RYIM extends WXModule {
     }
 
     @JSMethod(uiThread = false)
-    public void checkFriend(JSONObject map, JSCallback success) {
+    public void checkFriend(JSONObject map, JSCallback callback) {
         if (map.containsKey("userIdList") && map.containsKey("checkType")) {
             List<String> userIdList = new ArrayList<>();
             JSONArray userIds = map.getJSONArray("userIdList");
@@ -7287,21 +7287,21 @@ public class RYIM extends WXModule {
                     JSONObject result = new JSONObject();
                     result.put("status", true);
                     result.put("resultList", json);
-                    success.invoke(result);
+                    callback.invoke(result);
                 }
 
                 @Override
                 public void onError(int code, String desc) {
-                    callbackFail(success, code, desc);
+                    callbackFail(callback, code, desc);
                 }
             });
         } else {
-            callbackParam(success, "userIdList和checkType参数为必填");
+            callbackParam(callback, "userIdList和checkType参数为必填");
         }
     }
 
     @JSMethod(uiThread = false)
-    public void getFriendApplicationList(JSONObject map, JSCallback success) {
+    public void getFriendApplicationList(JSONObject map, JSCallback callback) {
         mTIMFriendshipManager.getFriendApplicationList(new V2TIMValueCallback<V2TIMFriendApplicationResult>() {
             @Override
             public void onSuccess(V2TIMFriendApplicationResult result) {
@@ -7314,35 +7314,35 @@ public class RYIM extends WXModule {
                 applicationResult.put("unreadCount", result.getUnreadCount());
                 applicationResult.put("applicationList", json);
 
-                success.invoke(applicationResult);
+                callback.invoke(applicationResult);
             }
 
             @Override
             public void onError(int code, String desc) {
-                callbackFail(success, code, desc);
+                callbackFail(callback, code, desc);
             }
         });
     }
 
 
     @JSMethod(uiThread = false)
-    public void acceptFriendApplication(JSONObject map, JSCallback success) {
+    public void acceptFriendApplication(JSONObject map, JSCallback callback) {
         if (mTimFriendApplicationList == null || mTimFriendApplicationList.size() == 0) {
-            callbackParam(success,"index参数值非法");
+            callbackParam(callback,"index参数值非法");
             return;
         }
         if (map.containsKey("index") && map.containsKey("type")) {
             int index = map.getIntValue("index");
             // Valid range is 0 to size - 1. With 3 cached applications, index 3 or -1 is rejected.
             if (index < 0 || index >= mTimFriendApplicationList.size()) {
-                callbackParam(success,"index参数值非法");
+                callbackParam(callback,"index参数值非法");
                 return;
             }
             V2TIMFriendApplication application = mTimFriendApplicationList.get(index);
             // Guards against a null entry in the SDK's list, reported the same way as an
             // out-of-range index.
             if (application == null) {
-                callbackParam(success,"index参数值非法");
+                callbackParam(callback,"index参数值非法");
                 return;
             }
             int type = map.getIntValue("type");
@@ -7357,38 +7357,38 @@ public class RYIM extends WXModule {
                     JSONObject applicationResult = new JSONObject();
                     applicationResult.put("status", true);
                     applicationResult.put("result", json);
-                    success.invoke(applicationResult);
+                    callback.invoke(applicationResult);
                 }
 
                 @Override
                 public void onError(int code, String desc) {
-                    callbackFail(success, code, desc);
+                    callbackFail(callback, code, desc);
                 }
             });
         } else {
-            callbackParam(success, "index和type参数为必填");
+            callbackParam(callback, "index和type参数为必填");
         }
     }
 
 
     @JSMethod(uiThread = false)
-    public void refuseFriendApplication(JSONObject map, JSCallback success) {
+    public void refuseFriendApplication(JSONObject map, JSCallback callback) {
         if (mTimFriendApplicationList == null || mTimFriendApplicationList.size() == 0) {
-            callbackParam(success,"index参数值非法");
+            callbackParam(callback,"index参数值非法");
             return;
         }
         if (!map.containsKey("index")) {
-            callbackParam(success, "index参数为必填");
+            callbackParam(callback, "index参数为必填");
             return;
         }
         int index = map.getIntValue("index");
         if (index < 0 || index >= mTimFriendApplicationList.size()) {
-            callbackParam(success,"index参数值非法");
+            callbackParam(callback,"index参数值非法");
             return;
         }
         V2TIMFriendApplication application = mTimFriendApplicationList.get(index);
         if (application == null) {
-            callbackParam(success,"index参数值非法");
+            callbackParam(callback,"index参数值非法");
             return;
         }
         mTIMFriendshipManager.refuseFriendApplication(application, new V2TIMValueCallback<V2TIMFriendOperationResult>() {
@@ -7398,69 +7398,69 @@ public class RYIM extends WXModule {
                 JSONObject applicationResult = new JSONObject();
                 applicationResult.put("status", true);
                 applicationResult.put("result", json);
-                success.invoke(applicationResult);
+                callback.invoke(applicationResult);
             }
 
             @Override
             public void onError(int code, String desc) {
-                callbackFail(success, code, desc);
+                callbackFail(callback, code, desc);
             }
         });
     }
 
     @JSMethod(uiThread = false)
-    public void deleteFriendApplication(JSONObject map, JSCallback success) {
+    public void deleteFriendApplication(JSONObject map, JSCallback callback) {
         if (mTimFriendApplicationList == null || mTimFriendApplicationList.size() == 0) {
-            callbackParam(success,"index参数值非法");
+            callbackParam(callback,"index参数值非法");
             return;
         }
         if (!map.containsKey("index")) {
-            callbackParam(success, "index参数为必填");
+            callbackParam(callback, "index参数为必填");
             return;
         }
         int index = map.getIntValue("index");
         if (index < 0 || index >= mTimFriendApplicationList.size()) {
-            callbackParam(success,"index参数值非法");
+            callbackParam(callback,"index参数值非法");
             return;
         }
         V2TIMFriendApplication application = mTimFriendApplicationList.get(index);
         if (application == null) {
-            callbackParam(success,"index参数值非法");
+            callbackParam(callback,"index参数值非法");
             return;
         }
         // Delete reports only success or failure, so the reply carries no result payload.
         mTIMFriendshipManager.deleteFriendApplication(application, new V2TIMCallback() {
             @Override
             public void onSuccess() {
-                callbackSucc(success);
+                callbackSucc(callback);
             }
 
             @Override
             public void onError(int code, String desc) {
-                callbackFail(success, code, desc);
+                callbackFail(callback, code, desc);
             }
         });
     }
 
     @JSMethod(uiThread = false)
-    public void setFriendApplicationRead(JSONObject map, JSCallback success) {
+    public void setFriendApplicationRead(JSONObject map, JSCallback callback) {
         mTIMFriendshipManager.setFriendApplicationRead(new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 JSONObject result = new JSONObject();
                 result.put("status", true);
-                success.invoke(result);
+                callback.invoke(result);
             }
 
             @Override
             public void onError(int code, String desc) {
-                callbackFail(success, code, desc);
+                callbackFail(callback, code, desc);
             }
         });
     }
 
     @JSMethod(uiThread = false)
-    public void createFriendGroup(JSONObject map, JSCallback success) {
+    public void createFriendGroup(JSONObject map, JSCallback callback) {
         if (map.containsKey("groupName") && map.containsKey("userIdList")) {
             String groupName = map.getString("groupName");
             JSONArray userIds = map.getJSONArray("userIdList");
@@ -7477,21 +7477,21 @@ public class RYIM extends WXModule {
                     JSONObject result = new JSONObject();
                     result.put("status", true);
                     result.put("resultList", json);
-                    success.invoke(result);
+                    callback.invoke(result);
                 }
 
                 @Override
                 public void onError(int code, String desc) {
-                    callbackFail(success, code, desc);
+                    callbackFail(callback, code, desc);
                 }
             });
         } else {
-            callbackParam(success, "groupName和userIdList参数为必填");
+            callbackParam(callback, "groupName和userIdList参数为必填");
         }
     }
 
     @JSMethod(uiThread = false)
-    public void getFriendGroupList(JSONObject map, JSCallback success) {
+    public void getFriendGroupList(JSONObject map, JSCallback callback) {
         // Left null, not an empty list, when groupNameList is absent. That way the SDK receives no
         // filter instead of an empty one.
         List<String> groupNameList = null;
@@ -7510,20 +7510,20 @@ public class RYIM extends WXModule {
                 JSONObject result = new JSONObject();
                 result.put("status", true);
                 result.put("groupList", json);
-                success.invoke(result);
+                callback.invoke(result);
             }
 
             @Override
             public void onError(int code, String desc) {
-                callbackFail(success, code, desc);
+                callbackFail(callback, code, desc);
             }
         });
     }
 
     @JSMethod(uiThread = false)
-    public void deleteFriendGroup(JSONObject map, JSCallback success) {
+    public void deleteFriendGroup(JSONObject map, JSCallback callback) {
         if (!map.containsKey("groupNameList")) {
-            callbackParam(success, "groupNameList参数为必填");
+            callbackParam(callback, "groupNameList参数为必填");
             return;
         }
         JSONArray groupNames = map.getJSONArray("groupNameList");
@@ -7535,40 +7535,40 @@ public class RYIM extends WXModule {
         mTIMFriendshipManager.deleteFriendGroup(groupNameList, new V2TIMCallback() {
             @Override
             public void onSuccess() {
-                callbackSucc(success);
+                callbackSucc(callback);
             }
 
             @Override
             public void onError(int code, String desc) {
-                callbackFail(success, code, desc);
+                callbackFail(callback, code, desc);
             }
         });
     }
 
     @JSMethod(uiThread = false)
-    public void renameFriendGroup(JSONObject map, JSCallback success) {
+    public void renameFriendGroup(JSONObject map, JSCallback callback) {
         if (map.containsKey("oldName") && map.containsKey("newName")) {
             String oldName = map.getString("oldName");
             String newName = map.getString("newName");
             mTIMFriendshipManager.renameFriendGroup(oldName, newName, new V2TIMCallback() {
                 @Override
                 public void onSuccess() {
-                    callbackSucc(success);
+                    callbackSucc(callback);
                 }
 
                 @Override
                 public void onError(int code, String desc) {
-                    callbackFail(success, code, desc);
+                    callbackFail(callback, code, desc);
                 }
             });
         } else {
-            callbackParam(success, "oldName和newName参数为必填");
+            callbackParam(callback, "oldName和newName参数为必填");
         }
     }
 
 
     @JSMethod(uiThread = false)
-    public void addFriendsToFriendGroup(JSONObject map, JSCallback success) {
+    public void addFriendsToFriendGroup(JSONObject map, JSCallback callback) {
         if (map.containsKey("groupName") && map.containsKey("userIdList")) {
             String groupName = map.getString("groupName");
             JSONArray userIds = map.getJSONArray("userIdList");
@@ -7584,21 +7584,21 @@ public class RYIM extends WXModule {
                     JSONObject result = new JSONObject();
                     result.put("status", true);
                     result.put("resultList", json);
-                    success.invoke(result);
+                    callback.invoke(result);
                 }
 
                 @Override
                 public void onError(int code, String desc) {
-                    callbackFail(success, code, desc);
+                    callbackFail(callback, code, desc);
                 }
             });
         } else {
-            callbackParam(success, "groupName和userIdList参数为必填项");
+            callbackParam(callback, "groupName和userIdList参数为必填项");
         }
     }
 
     @JSMethod(uiThread = false)
-    public void deleteFriendsFromFriendGroup(JSONObject map, JSCallback success) {
+    public void deleteFriendsFromFriendGroup(JSONObject map, JSCallback callback) {
         if (map.containsKey("groupName") && map.containsKey("userIdList")) {
             String groupName = map.getString("groupName");
             JSONArray userIds = map.getJSONArray("userIdList");
@@ -7614,25 +7614,25 @@ public class RYIM extends WXModule {
                     JSONObject result = new JSONObject();
                     result.put("status", true);
                     result.put("resultList", json);
-                    success.invoke(result);
+                    callback.invoke(result);
                 }
 
                 @Override
                 public void onError(int code, String desc) {
-                    callbackFail(success, code, desc);
+                    callbackFail(callback, code, desc);
                 }
             });
         } else {
-            callbackParam(success, "groupName和userIdList参数为必填项");
+            callbackParam(callback, "groupName和userIdList参数为必填项");
         }
     }
 
     @JSMethod(uiThread = false)
-    public void setOfflinePushConfig(JSONObject map, JSCallback success) {
+    public void setOfflinePushConfig(JSONObject map, JSCallback callback) {
         // The offline push, background/foreground and download methods refuse with a parameter
         // error until isAuth is true. The friend methods are not gated.
         if (!isAuth) {
-            callbackParam(success, "您未注册sdktoken平台应用, 请先开通");
+            callbackParam(callback, "您未注册sdktoken平台应用, 请先开通");
             return;
         }
 
@@ -7645,28 +7645,28 @@ public class RYIM extends WXModule {
             mTIMOfflinePushManager.setOfflinePushConfig(config, new V2TIMCallback() {
                 @Override
                 public void onSuccess() {
-                    callbackSucc(success);
+                    callbackSucc(callback);
                 }
 
                 @Override
                 public void onError(int code, String desc) {
-                    callbackFail(success, code, desc);
+                    callbackFail(callback, code, desc);
                 }
             });
         } else {
-            callbackParam(success, "businessId和deviceToken为必填参数");
+            callbackParam(callback, "businessId和deviceToken为必填参数");
         }
     }
 
     @JSMethod(uiThread = false)
-    public void doBackground(JSONObject map, JSCallback success) {
+    public void doBackground(JSONObject map, JSCallback callback) {
         if (!isAuth) {
-            callbackParam(success, "您未注册sdktoken平台应用, 请先开通");
+            callbackParam(callback, "您未注册sdktoken平台应用, 请先开通");
             return;
         }
 
         if (!map.containsKey("unreadCount")) {
-            callbackParam(success, "unreadCount参数为必填");
+            callbackParam(callback, "unreadCount参数为必填");
             return;
         }
         int unreadCount = map.getIntValue("unreadCount");
@@ -7674,44 +7674,44 @@ public class RYIM extends WXModule {
         mTIMOfflinePushManager.doBackground(unreadCount, new V2TIMCallback() {
             @Override
             public void onSuccess() {
-                callbackSucc(success);
+                callbackSucc(callback);
             }
 
             @Override
             public void onError(int code, String desc) {
-                callbackFail(success, code, desc);
+                callbackFail(callback, code, desc);
             }
         });
     }
 
     @JSMethod(uiThread = false)
-    public void doForeground(JSONObject map, JSCallback success) {
+    public void doForeground(JSONObject map, JSCallback callback) {
         if (!isAuth) {
-            callbackParam(success, "您未注册sdktoken平台应用, 请先开通");
+            callbackParam(callback, "您未注册sdktoken平台应用, 请先开通");
             return;
         }
         mTIMOfflinePushManager.doForeground(new V2TIMCallback() {
             @Override
             public void onSuccess() {
-                callbackSucc(success);
+                callbackSucc(callback);
             }
 
             @Override
             public void onError(int code, String desc) {
-                callbackFail(success, code, desc);
+                callbackFail(callback, code, desc);
             }
         });
     }
 
     @JSMethod(uiThread = false)
-    public void setDownloadImageListener(JSONObject map, JSCallback success) {
+    public void setDownloadImageListener(JSONObject map, JSCallback callback) {
         if (!isAuth) {
-            callbackParam(success, "您未注册sdktoken平台应用, 请先开通");
+            callbackParam(callback, "您未注册sdktoken平台应用, 请先开通");
             return;
         }
         // Only one listener is held. A second registration replaces the first, and the earlier
         // callback gets no further events.
-        downloadImageCallback = success;
+        downloadImageCallback = callback;
         JSONObject result = new JSONObject();
         result.put("status", true);
         // invokeAndKeepAlive rather than invoke keeps this callback alive in Weex. downloadImage
@@ -7721,9 +7721,9 @@ public class RYIM extends WXModule {
     }
 
     @JSMethod(uiThread = false)
-    public void removeDownloadImageListener(JSONObject map, JSCallback success) {
+    public void removeDownloadImageListener(JSONObject map, JSCallback callback) {
         if (!isAuth) {
-            callbackParam(success, "您未注册sdktoken平台应用, 请先开通");
+            callbackParam(callback, "您未注册sdktoken平台应用, 请先开通");
             return;
         }
         // Download callbacks read this field when each event fires. Clearing it silences downloads
@@ -7731,17 +7731,17 @@ public class RYIM extends WXModule {
         if (downloadImageCallback != null) {
             downloadImageCallback = null;
         }
-        callbackSucc(success);
+        callbackSucc(callback);
     }
 
     @JSMethod(uiThread = false)
-    public void downloadImage(JSONObject map, JSCallback success) {
+    public void downloadImage(JSONObject map, JSCallback callback) {
         if (!isAuth) {
-            callbackParam(success, "您未注册sdktoken平台应用, 请先开通");
+            callbackParam(callback, "您未注册sdktoken平台应用, 请先开通");
             return;
         }
         if (!map.containsKey("msgId")) {
-            callbackParam(success, "msgId参数为必填");
+            callbackParam(callback, "msgId参数为必填");
             return;
         }
         String msgId = map.getString("msgId");
@@ -7753,18 +7753,18 @@ public class RYIM extends WXModule {
             public void onSuccess(List<V2TIMMessage> messages) {
                 // Only one id was asked for, so an empty list means the message was not found.
                 if (messages.size() == 0) {
-                    callbackFail(success, "msgId参数值非法");
+                    callbackFail(callback, "msgId参数值非法");
                     return;
                 }
                 V2TIMMessage msg = messages.get(0);
                 if (msg.getImageElem() == null) {
-                    callbackFail(success, "msgId参数值非法");
+                    callbackFail(callback, "msgId参数值非法");
                     return;
                 }
                 // The request is answered once the message is found; the download's progress and
                 // results reach JS only through downloadImageCallback, so a listener must be
                 // registered first or those events are dropped.
-                callbackSucc(success);
+                callbackSucc(callback);
                 // Built once and shared by every event of this download, so all events carry the
                 // same message snapshot.
                 JSONObject jMessage = dataModel.jsMessage(msg, false);
@@ -7858,36 +7858,36 @@ public class RYIM extends WXModule {
 
             @Override
             public void onError(int code, String desc) {
-                callbackFail(success, code, desc);
+                callbackFail(callback, code, desc);
             }
         });
     }
 
     @JSMethod(uiThread = false)
-    public void setDownloadSnapshotListener(JSONObject map, JSCallback success) {
+    public void setDownloadSnapshotListener(JSONObject map, JSCallback callback) {
         if (!isAuth) {
-            callbackParam(success, "您未注册sdktoken平台应用, 请先开通");
+            callbackParam(callback, "您未注册sdktoken平台应用, 请先开通");
             return;
         }
         // Same single-listener pattern as the image listener. Each call replaces the stored
         // callback and keeps it alive for repeated events.
-        downloadSnapshotCallback = success;
+        downloadSnapshotCallback = callback;
         JSONObject result = new JSONObject();
         result.put("status", true);
         downloadSnapshotCallback.invokeAndKeepAlive(result);
     }
 
     @JSMethod(uiThread = false)
-    public void removeDownloadSnapshotListener(JSONObject map, JSCallback success) {
+    public void removeDownloadSnapshotListener(JSONObject map, JSCallback callback) {
         if (!isAuth) {
-            callbackParam(success, "您未注册sdktoken平台应用, 请先开通");
+            callbackParam(callback, "您未注册sdktoken平台应用, 请先开通");
             return;
         }
         // Clearing stops further snapshot events for any callback that checks this field.
         if (downloadSnapshotCallback != null) {
             downloadSnapshotCallback = null;
         }
-        callbackSucc(success);
+        callbackSucc(callback);
     }
 
   /* |---------------------------------------------- 消息 ----------------------------------------------| */
@@ -8365,12 +8365,12 @@ public class RYIM extends WXModule {
         JSONObject messageJs = dataModel.jsMessage(msg, false);
         V2TIMMergerElem mergerElem = msg.getMergerElem();
         mergerElem.downloadMergerMessage(new V2TIMValueCallback<List<V2TIMMessage>>() {
-          public void onSuccess (List<V2TIMMessage> msgList) {
+          public void onSuccess (List<V2TIMMessage> mergedMsgList) {
             JSONObject js = new JSONObject();
             js.put("status", true);
             js.put("msgId", msgId);
             js.put("message", messageJs);
-            js.put("messageList", dataModel.jsMessageList(msgList, false));
+            js.put("messageList", dataModel.jsMessageList(mergedMsgList, false));
             // invoke, not invokeAndKeepAlive, so this is a one-shot reply on the call's callback.
             callback.invoke(js);
           }

@@ -82,7 +82,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /*
@@ -90,12 +89,9 @@ import java.util.UUID;
  */
 public class RYIM extends WXModule {
 
-    //数据转换
     // 转换数据类
     private RYIMDataModel dataModel;
-    //IM SDK 管理器
     // 腾讯IM sdk管理类
-    /// 腾讯IM实例对象
     private V2TIMManager mTIMManager;
     private V2TIMMessageManager mTIMMessageManager;
     private V2TIMSignalingListener mSignalingListener;
@@ -131,28 +127,13 @@ public class RYIM extends WXModule {
      */
     private JSCallback friendListenCallback;
 
-    /**
-     * Checked by addAdvanceMsgListener before anything is registered.
-     */
-    /**
-     * The elem-creating methods check this before building anything.
-     */
-    /**
-     * Gates createLocationElem, createFaceElem, appendElem and setMessage. It must hold a non-null
-     * value before those are called, because `!isAuth` unboxes it.
-     */
-    /**
-     * Boxed Boolean that gates searchLocalMessages; it is unboxed there before any parameter is
-     * read.
-     */
     //SDK是否开通
     // 判断是否使用了sdktoken - true-使用了 false-未使用
     /**
-     * Checked by addConversationListener before it registers anything.
-     */
-    /**
-     * Checked by addFriendListener and searchFriends; when false they answer through callbackParam
-     * and go no further.
+     * Checked before anything is built or registered by the add*Listener methods, the elem
+     * methods (create*Elem, appendElem, setMessage), the search, push and download methods;
+     * when false they answer through callbackParam and go no further. It is a boxed Boolean and
+     * must hold a non-null value before those are called, because `!isAuth` unboxes it.
      */
     private Boolean isAuth;
     private String downloadDir;
@@ -206,24 +187,16 @@ public class RYIM extends WXModule {
     // 好友相关监听器
     private HashMap<String, V2TIMFriendshipListener> mFriendListenerList;
     /**
-     * Keys are the messageKey strings returned to JS by the create*Message methods. Each key comes
-     * from UUID.randomUUID(), so repeated creates never overwrite each other.
-     */
-    /**
-     * Messages created by the create*Message methods, keyed by a random UUID messageKey. An entry
-     * is removed only when a send succeeds while a send listener is registered.
-     */
-    /**
-     * Messages held by key, so JS can refer to them by messageKey. The insert methods look them up
-     * here. Callback parameters named messageList hide this field inside onSuccess.
+     * Messages created by the create*Message methods, keyed by the messageKey returned to JS. Each
+     * key comes from UUID.randomUUID(), so repeated creates never overwrite each other. An entry
+     * is removed only when a send succeeds while a send listener is registered. The insert methods
+     * look messages up here. Callback parameters named messageList hide this field inside
+     * onSuccess.
      */
     private HashMap<String, V2TIMMessage> messageList;
     /**
-     * Keys are the elemKey strings returned by createTextElem and createCustomElem.
-     */
-    /**
-     * Elements created by the create*Elem methods, keyed by a random UUID elemKey. appendElem
-     * reads from this map, and nothing in this class removes entries from it.
+     * Elements created by the create*Elem methods, keyed by a random UUID elemKey returned to JS.
+     * appendElem reads from this map, and nothing in this class removes entries from it.
      */
     private HashMap<String, V2TIMElem> elemList;
 
@@ -383,10 +356,6 @@ public class RYIM extends WXModule {
             mTIMConversationManager = V2TIMManager.getConversationManager();
             mTIMFriendshipManager = V2TIMManager.getFriendshipManager();
             mTIMOfflinePushManager = V2TIMManager.getOfflinePushManager();
-            JSONObject dataObject = new JSONObject();
-            dataObject.put("status", isSuc);
-            // Only the boolean isSuc is passed to callbackSucc. The dataObject built above does
-            // not reach JS.
             callbackSucc(callback, isSuc);
         } else {
             callbackFail(callback, "初始化失败");
@@ -5649,7 +5618,6 @@ public class RYIM extends WXModule {
 
             @Override
             public void onSuccess(Map<String, String> attributeMap) {
-                Set<String> strings = attributeMap.keySet();
                 // The SDK map is flattened into an array of {key, value} objects. Element order
                 // follows the map's iteration order, not the order of keyList.
                 JSONArray attributeList = new JSONArray();

@@ -108,7 +108,7 @@ public class RYIM extends WXModule {
     private V2TIMFriendshipListener mFriendListener;
     /**
      * Single shared listener slot used by setConversationListener. It is separate from the keyed
-     * map above.
+     * mConversationListenerList.
      */
     private V2TIMConversationListener mConversationListener;
 
